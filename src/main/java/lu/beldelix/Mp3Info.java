@@ -1,0 +1,130 @@
+package lu.beldelix;
+
+import java.io.Serializable;
+
+/**
+ * Plain track record with no checks in its setters. Some fields have only a setter here.
+ */
+public final class Mp3Info implements Serializable {
+    private String path = null;
+    private String title;
+    private String album;
+    private String coverUrl;
+    private String lyricUrl;
+    private String genre;
+    private String artist;
+    private String albumArtist;
+    private String filePath;
+    private String fileName;
+    private long duration;
+    private String lyricFileName;
+    /**
+     * Saved by AppUtils.saveAndExit under the key "mp3info_id".
+     */
+    private long mediaId;
+    /**
+     * Starts true. markNotFresh is the only change, and nothing here sets it back.
+     */
+    private boolean fresh = true;
+
+    public final String getPath() {
+        return path;
+    }
+
+    public final void setDuration(final long duration) {
+        this.duration = duration;
+    }
+
+    public final void setPath(final String path) {
+        this.path = path;
+    }
+
+    public final String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public final void setGenre(final String genre) {
+        this.genre = genre;
+    }
+
+    public final void setMediaId(final long mediaId) {
+        this.mediaId = mediaId;
+    }
+
+    public final String getArtist() {
+        return artist;
+    }
+
+    public final void setCoverUrl(final String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public final void setArtist(final String artist) {
+        this.artist = artist;
+    }
+
+    public final String getAlbum() {
+        return album;
+    }
+
+    public final void setLyricUrl(final String lyricUrl) {
+        this.lyricUrl = lyricUrl;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final void setAlbum(final String album) {
+        this.album = album;
+    }
+
+    public final long getDuration() {
+        return duration;
+    }
+
+    public final void setTitle(final String title) {
+        this.title = title;
+    }
+
+    public final String getLyricFileName() {
+        return lyricFileName;
+    }
+
+    public final void setLyricFileName(final String lyricFileName) {
+        this.lyricFileName = lyricFileName;
+    }
+
+    public final long getMediaId() {
+        return mediaId;
+    }
+
+    public final void setFileName(final String fileName) {
+        this.fileName = fileName;
+    }
+
+    public final String getFileName() {
+        return fileName;
+    }
+
+    public final void setFilePath(final String filePath) {
+        this.filePath = filePath;
+    }
+
+    public final String getAlbumArtist() {
+        return albumArtist;
+    }
+
+    public final void setAlbumArtist(final String albumArtist) {
+        this.albumArtist = albumArtist;
+    }
+
+    public final boolean isFresh() {
+        return fresh;
+    }
+
+    public final void markNotFresh() {
+        this.fresh = false;
+    }
+
+}

@@ -1,0 +1,90 @@
+package lu.syvitro;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import online.api.BillboardApi;
+import lu.beldelix.OnlineFetcher;
+import lu.beldelix.TrackInfo;
+
+/**
+ * Appends the next page of the current billboard to the shared result list and refreshes the list
+ * adapter.
+ */
+final class BoardMusicLoadTask extends AsyncTask {
+    final BoardOnlineMusicInfoActivity activity;
+
+    BoardMusicLoadTask(BoardOnlineMusicInfoActivity boardonlinemusicinfoactivity)
+    {
+        super();
+        activity = boardonlinemusicinfoactivity;
+    }
+
+    private Integer loadMusicItems()
+    {
+        try
+        {
+            new BillboardApi();
+            // The offset is the activity's totalItemCount, where the first load used 0.
+            String s = BillboardApi.queryBillboard(activity.boardId, activity.totalItemCount);
+            if(s == null || s.equals(""))
+                return null;
+            JSONObject root = (JSONObject)(new JSONTokener(s)).nextValue();
+            JSONObject response = (JSONObject)root.get("QueryContentBillboardResponse");
+            JSONObject musicItemList = (JSONObject)response.get("musicItemList");
+            JSONArray items = (JSONArray)musicItemList.get("musicItem");
+            int i = 0;
+            while(i < items.length()) 
+            {
+                JSONObject item = (JSONObject)items.get(i);
+                JSONArray keys = item.names();
+                TrackInfo trackinfo = new TrackInfo();
+                int j = 0;
+                while(j < keys.length()) 
+                {
+                    String key = keys.get(j).toString();
+                    String value = item.get(key).toString();
+                    if(key.equals("id"))
+                        trackinfo.setArtist(value);
+                    if(key.equals("name"))
+                        trackinfo.setAlbum(value);
+                    if(key.equals("actorName"))
+                        trackinfo.setYear(value);
+                    j++;
+                }
+                OnlineFetcher.fillTrackInfo(trackinfo);
+                OnlineFetcher.fetchCover(trackinfo);
+                // Items are appended one by one, so a failure partway leaves earlier items of this
+                // page in the list while still reporting failure.
+                PlayerState.searchResults.add(trackinfo);
+                i++;
+            }
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return null;
+        }
+        return Integer.valueOf(0);
+    }
+
+    protected final Object doInBackground(Object params[])
+    {
+        return loadMusicItems();
+    }
+
+    protected final void onPostExecute(Object obj)
+    {
+        Integer integer = (Integer)obj;
+        super.onPostExecute(integer);
+        // On failure the adapter is not notified, even if some items were already appended.
+        if(integer == null)
+            Toast.makeText(activity.getApplicationContext(), "\u52A0\u8F7D\u5931\u8D25", 0).show();
+        else
+            activity.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,89 @@
+package lu.syvitro;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import online.api.MusicQueryApi;
+import lu.beldelix.OnlineFetcher;
+import lu.beldelix.TrackInfo;
+
+/**
+ * Appends the next page of a category to the shared results and refreshes the adapter.
+ */
+final class CateMusicLoadTask extends AsyncTask {
+    final CateOnlineMusicInfoActivity activity;
+
+    CateMusicLoadTask(CateOnlineMusicInfoActivity cateonlinemusicinfoactivity)
+    {
+        super();
+        activity = cateonlinemusicinfoactivity;
+    }
+
+    private Integer loadCateMusic()
+    {
+        try
+        {
+            new MusicQueryApi();
+            // The offset is totalItemCount, and the first page used 0.
+            String s = MusicQueryApi.queryMusics(activity.cateId, activity.totalItemCount, "id");
+            if(s == null || s.equals(""))
+                return null;
+            JSONObject root = (JSONObject)(new JSONTokener(s)).nextValue();
+            JSONObject response = (JSONObject)root.get("queryMusicsResponse");
+            JSONArray items = (JSONArray)response.get("mitems");
+            int i = 0;
+            while(i < items.length()) 
+            {
+                JSONObject item = (JSONObject)items.get(i);
+                JSONArray keys = item.names();
+                TrackInfo trackinfo = new TrackInfo();
+                int j = 0;
+                while(j < keys.length()) 
+                {
+                    String key = keys.get(j).toString();
+                    String value = item.get(key).toString();
+                    if(key.equals("id"))
+                        trackinfo.setArtist(value);
+                    if(key.equals("name"))
+                        trackinfo.setAlbum(value);
+                    if(key.equals("actorName"))
+                        trackinfo.setYear(value);
+                    j++;
+                }
+                OnlineFetcher.fillTrackInfo(trackinfo);
+                OnlineFetcher.fetchCover(trackinfo);
+                // Needs the list installed by CateLoadTask; items already added stay there if a
+                // later item fails.
+                PlayerState.searchResults.add(trackinfo);
+                i++;
+            }
+            System.out.println("--------------------END--------------");
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return null;
+        }
+        return Integer.valueOf(0);
+    }
+
+    protected final Object doInBackground(Object params[])
+    {
+        return loadCateMusic();
+    }
+
+    protected final void onPostExecute(Object obj)
+    {
+        Integer integer = (Integer)obj;
+        super.onPostExecute(integer);
+        // A failed load shows the toast and leaves the adapter unnotified.
+        if(integer == null)
+            Toast.makeText(activity.getApplicationContext(), "\u52A0\u8F7D\u5931\u8D25", 0).show();
+        else
+            activity.adapter.notifyDataSetChanged();
+    }
+}

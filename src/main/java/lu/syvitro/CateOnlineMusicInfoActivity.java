@@ -1,0 +1,104 @@
+package lu.syvitro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Lists category songs from PlayerState.searchResults behind a loading footer. It loads another
+ * page at the bottom while fewer than boardItemCount rows are listed.
+ */
+public class CateOnlineMusicInfoActivity extends Activity implements OnScrollListener  {
+
+	private ProgressBar progressBar;
+
+	/**
+	 * -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
+	 */
+	private ViewGroup.LayoutParams wrapParams = new LayoutParams(-2, -2);
+	private ViewGroup.LayoutParams fillParams = new LayoutParams(-1, -1);
+	private ListView listView;
+	int firstVisibleItem;
+	int visibleItemCount;
+	int totalItemCount;
+	SongAdapter adapter;
+	private LinearLayout footerLayout;
+	private int boardItemCount = 0;
+	String cateId;
+	// 添加按的返回按钮的操作
+	@Override
+	public void onBackPressed() {
+		CateActivityGroup.instance.goBack();
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.onlinesearch);
+
+		listView = (ListView) this.findViewById(R.id.lists);
+		Intent intent = this.getIntent();
+		 // The category id arrives under the "boardId" key, the same key the board screen uses.
+		 cateId = intent.getStringExtra("boardId");
+		 // Defaults to 0 when the extra is missing, which blocks every further page load.
+		 boardItemCount  = intent.getIntExtra("boardItemCount",0);
+		 
+
+		LinearLayout footerParent = new LinearLayout(this);
+		footerParent.setOrientation(LinearLayout.HORIZONTAL);
+		progressBar = new ProgressBar(this);
+
+		progressBar.setPadding(0, 0, 15, 0);
+
+		footerParent.addView(progressBar, wrapParams);
+
+		TextView textView = new TextView(this);
+		textView.setText("加载中...");
+		textView.setTextColor(Color.WHITE);
+		// 16 is Gravity.CENTER_VERTICAL; the 17 used below is Gravity.CENTER.
+		textView.setGravity(16);
+		footerParent.addView(textView, fillParams);
+
+		footerParent.setGravity(17);
+		footerLayout = new LinearLayout(this);
+		footerLayout.addView(footerParent, wrapParams);
+		footerLayout.setGravity(17);
+
+		listView.addFooterView(footerLayout);
+		adapter = new SongAdapter(this, PlayerState.searchResults, listView);
+		listView.setAdapter(adapter);
+		listView.setOnScrollListener(this);
+	 
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+
+		this.firstVisibleItem = firstVisibleItem;
+		this.visibleItemCount = visibleItemCount;
+		// Only records positions. On this screen the footer stays attached, so totalItemCount
+		// always includes it.
+		this.totalItemCount = totalItemCount;
+
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Loads only when the last row is visible and scrolling has stopped.
+		if (firstVisibleItem + visibleItemCount == totalItemCount
+				&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+
+			if (totalItemCount < boardItemCount)
+				new CateMusicLoadTask(this).execute();
+		}
+	}
+}

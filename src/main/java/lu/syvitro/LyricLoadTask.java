@@ -1,0 +1,53 @@
+package lu.syvitro;
+
+import android.os.AsyncTask;
+import android.os.Environment;
+
+/**
+ * Downloads the lyric for the current song when the network is available, then parses it.
+ */
+final class LyricLoadTask extends AsyncTask {
+    final PlayService service;
+
+    LyricLoadTask(PlayService playService) {
+        super();
+        service = playService;
+    }
+
+
+    private Void fetchLyric() {
+        try {
+            if (lu.beldelix.OnlineFetcher.isNetworkAvailable(service)) {
+                int result = lu.beldelix.OnlineFetcher.fetchLyric(service.currentSong);
+                if (result != -1) {
+                    // looping doubles as "lyric available"; onPostExecute parses only when it is
+                    // true.
+                    PlayService.looping = true;
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        return fetchLyric();
+    }
+
+    @Override
+    protected final void onPostExecute(Object voidObject) {
+        super.onPostExecute((Void) voidObject);
+        if (PlayService.looping && service.currentSong != null) {
+            // Point the song's path at the lyric file, because LyricParser reads
+            // currentSong.getPath() in its constructor.
+            service.currentSong.setPath((new StringBuilder(
+                    String.valueOf(Environment
+                            .getExternalStorageDirectory())))
+                    .append("/qxting/Lyric/")
+                    .append(service.lyricFileName).toString());
+            PlayService.lyricTask = new LyricParser(service);
+        }
+    }
+}
