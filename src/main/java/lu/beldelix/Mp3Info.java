@@ -119,6 +119,13 @@ public final class Mp3Info implements Serializable {
         this.albumArtist = albumArtist;
     }
 
+    /**
+     * The path is set only to the song's .lrc file, once that lyric is on the card.
+     */
+    public final boolean hasLyrics() {
+        return path != null;
+    }
+
     public final boolean isFresh() {
         return fresh;
     }

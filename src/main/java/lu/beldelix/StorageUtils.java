@@ -17,7 +17,7 @@ import java.util.List;
 public final class StorageUtils {
     private static String basePath;
     private static List dirList = new ArrayList();
-    public static double totalBytes;
+    public static double downloadProgress;
 
     public StorageUtils() {
         basePath = Environment.getExternalStorageDirectory() + "/";
@@ -60,7 +60,7 @@ public final class StorageUtils {
                 }
                 os.write(buffer, 0, len);
                 // Running total across every save in the process. It is never reset here.
-                totalBytes += len;
+                downloadProgress += len;
             }
         } catch (final IOException e) {
             e.printStackTrace();

@@ -34,7 +34,7 @@ final class BoardLoadTask extends AsyncTask {
             // With no list selected the task reports failure, so the failure toast is shown.
             if(activity.currentList == null)
                 return null;
-            activity.boardId = activity.currentList.getId();
+            activity.boardId = activity.currentList.getArtist();
             ArrayList results = new ArrayList();
             new BillboardApi();
             // Offset 0 asks for the first page; BoardMusicLoadTask asks for later pages.

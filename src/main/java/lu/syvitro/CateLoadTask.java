@@ -32,7 +32,7 @@ final class CateLoadTask extends AsyncTask {
         {
             if(activity.currentList == null)
                 return null;
-            activity.cateName = activity.currentList.getId();
+            activity.cateName = activity.currentList.getArtist();
             ArrayList results = new ArrayList();
             new MusicQueryApi();
             // Offset 0 gives the first page, and "id" is passed through as the third argument.

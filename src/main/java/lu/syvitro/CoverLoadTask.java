@@ -8,7 +8,7 @@ import android.os.Environment;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import remote.api.CoverFetcher;
+import sdk.service.CoverFetcher;
 
 /**
  * Searches for an artist image in the background. A saved file is shown if there is one, otherwise
@@ -30,7 +30,7 @@ final class CoverLoadTask extends AsyncTask {
             if (activity.currentSong != null) {
                 new CoverFetcher();
                 String artistName = lu.beldelix.AppUtils.convertCharset(activity.currentSong.getArtist(), "UTF-8");
-                String pageToFetch = CoverFetcher.searchImages("0", artistName, 480, 800, "jpg");
+                String pageToFetch = CoverFetcher.search("0", artistName, 480, 800, "jpg");
 
                 // The match is greedy, so it runs from the first "url": to the last "jpg" on the
                 // line.

@@ -195,7 +195,7 @@ import android.view.WindowManager;
 	        	 updater = new LrcUpdateTask(this);
 
 		        		// 如果正在播放音乐
-		        		if (PlayService.playing && PlayService.pause) {
+		        		if (PlayService.playing && !PlayService.paused) {
 		        			
 		        		// 显示歌词内容
 		        			lrcView.setVisibility(View.VISIBLE);

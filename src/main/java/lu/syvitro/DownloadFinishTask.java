@@ -40,7 +40,7 @@ final class DownloadFinishTask
         Notification notification = new Notification();
         notification.icon = 0x7f02007b;
         notification.tickerText = service.contentText;
-        notification.setLatestEventInfo(service, service.filename, service.contentText, service.pendingIntent);
+        notification = DownloadService.setLatestEventInfo(notification, service, service.filename, service.contentText, service.pendingIntent);
         // Using the same id replaces the progress notification.
         service.notificationManager.notify(service.notificationId, notification);
         // The shared counters are reset so the next download starts from zero.

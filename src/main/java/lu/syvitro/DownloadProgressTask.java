@@ -25,7 +25,7 @@ final class DownloadProgressTask
         {
             service.totalSize = service.downloadedSize;
             // The percentage is truncated, so 0.127 shows as 12.
-            service.notification.setLatestEventInfo(service, service.filename, (new StringBuilder(String.valueOf((int)(100D * service.downloadedSize)))).append(" % ").append(service.getString(0x7f0a001e)).toString(), service.pendingIntent);
+            service.notification = DownloadService.setLatestEventInfo(service.notification, service, service.filename, (new StringBuilder(String.valueOf((int)(100D * service.downloadedSize)))).append(" % ").append(service.getString(0x7f0a001e)).toString(), service.pendingIntent);
             service.notificationManager.notify(service.notificationId, service.notification);
         }
         // Keeps reposting until DownloadFinishTask removes it.

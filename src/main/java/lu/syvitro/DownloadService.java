@@ -28,6 +28,17 @@ public class DownloadService extends Service  implements Lifecycle {
 	Handler handler = new Handler();
 	Runnable progressRunnable = new DownloadProgressTask(this);
 	 
+	/**
+	 * Notification.setLatestEventInfo is gone from current SDKs: this builds the same
+	 * notification, with the given icon and ticker, through Notification.Builder.
+	 */
+	static Notification setLatestEventInfo(Notification notification, Context context,
+			CharSequence title, CharSequence text, PendingIntent intent) {
+		return new Notification.Builder(context).setSmallIcon(notification.icon)
+				.setTicker(notification.tickerText).setContentTitle(title)
+				.setContentText(text).setContentIntent(intent).build();
+	}
+
 	@Override
 	public IBinder onBind(Intent i) {
 		return null;
@@ -67,9 +78,9 @@ public class DownloadService extends Service  implements Lifecycle {
 		     notification.tickerText = contentText;
 		     // Example: a known size shows " 0% " followed by the downloadtips string.
 		     if(fileLength != 0){
-		    	 notification.setLatestEventInfo(this, filename, " 0%"+" "+this.getString(R.string.downloadtips), pendingIntent);
+		    	 notification = setLatestEventInfo(notification, this, filename, " 0%"+" "+this.getString(R.string.downloadtips), pendingIntent);
 		     }else{
-		    	 notification.setLatestEventInfo(this, filename, contentText,  pendingIntent);
+		    	 notification = setLatestEventInfo(notification, this, filename, contentText,  pendingIntent);
 		     }
              //执行通知
              notificationManager.notify(notificationId, notification);

@@ -55,7 +55,7 @@ public class MusicAppWidgetProvider extends AppWidgetProvider {
  			//加载歌曲
 			if(null==PlayerState.favorites || PlayerState.favorites.size()==0)
 			{
-				MusicLibrary musicLibrary = new MusicLibrary(context);
+				PlaylistLoader musicLibrary = new PlaylistLoader(context);
 				musicLibrary.scanLibrary();
 				// albumList now refers to the same list object as favorites, so both see later
 				// changes to it.

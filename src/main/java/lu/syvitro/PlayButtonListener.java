@@ -13,7 +13,7 @@ final class PlayButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Without a current track the click does nothing.
-        if (activity.currentTrack != null) {
+        if (activity.currentSong != null) {
             final Intent intent = new Intent();
             intent.setClass(activity, PlayActivity.class);
             activity.startActivity(intent);

@@ -22,6 +22,7 @@ public class PlayService extends Service {
 	public static boolean playing = false;
 	public static boolean paused = true;
 	public static boolean stopped = false;
+	public static boolean serviceAvailable = false;
 	public static MediaPlayer mediaPlayer = null;
 
 	Mp3Info currentSong = null;

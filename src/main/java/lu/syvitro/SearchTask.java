@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import remote.api.SearchApi;
-import remote.http.RequestBuilder;
+import sdk.request.RequestBuilder;
 
 /**
  * Searches online songs for activity.keyword, stores the results in PlayerState.searchResults and
@@ -43,7 +43,7 @@ final class SearchTask extends AsyncTask {
             params.add(new BasicNameValuePair("startNum", String.valueOf(0)));
             params.add(new BasicNameValuePair("maxNum", String.valueOf(10)));
 
-            String response = RequestBuilder.request(params,
+            String response = RequestBuilder.query(params,
                     "/searchmusic/search/", "searchmusic", ".json");
 
             // Returning null means failure: onPostExecute shows a toast and the previous results

@@ -212,7 +212,7 @@ public class SettingActivity extends PreferenceActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.a.a.a_2.a(this);
+		com.tracking.agent.TrackingAgent.onPause(this);
 	}
 
 	public boolean onPreferenceTreeClick(PreferenceScreen prefScreen,
@@ -226,6 +226,6 @@ public class SettingActivity extends PreferenceActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.a.a.a_2.b(this);
+		com.tracking.agent.TrackingAgent.onResume(this);
 	}
 }

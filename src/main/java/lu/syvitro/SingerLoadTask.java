@@ -36,13 +36,13 @@ final class SingerLoadTask extends AsyncTask {
 			String singer;
 			if (this.activity.selectedSinger == null)
 				return null;
-			activity.singerName = this.activity.selectedSinger.getBoardId();
+			activity.singerName = this.activity.selectedSinger.getArtist();
 
 			List lists = new ArrayList();
 			MusicQueryApi musicapi = new MusicQueryApi();
 			// Requests page 1, ordered by "score1". The board id is also kept in singerName for
 			// the next screen.
-			singer = musicapi.queryActors(this.activity.selectedSinger.getBoardId(), 1, "score1");
+			singer = musicapi.queryActors(this.activity.selectedSinger.getArtist(), 1, "score1");
 			if (singer == null || singer.equals(""))
 				return result;
 

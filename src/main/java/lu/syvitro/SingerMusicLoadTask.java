@@ -33,7 +33,7 @@ final class SingerMusicLoadTask extends AsyncTask {
 				return null;
 			// The selected item's board id becomes the query key, with page "1" and ten items per
 			// page.
-			activity.boardName = this.activity.selectedItem.getBoardId();
+			activity.boardName = this.activity.selectedItem.getArtist();
 
 			List lists = new ArrayList();
 			MusicListApi musiclist = new MusicListApi();
@@ -109,7 +109,7 @@ final class SingerMusicLoadTask extends AsyncTask {
 					SingerOnlineMusicInfoActivity.class);
 			intent1.putExtra("boardItemCount",
 					this.activity.boardItemCount);
-			intent1.putExtra("boardId", this.activity.boardId);
+			intent1.putExtra("boardId", this.activity.boardName);
 			View view = SingerActivityGroup.instance
 					.getLocalActivityManager()
 					.startActivity(

@@ -10,9 +10,8 @@ import android.os.Handler;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.session.tracker.SessionTracker;
+import com.tracking.agent.TrackingAgent;
 
-import java.io.IOException;
 import java.util.Locale;
 
 import lu.beldelix.StorageUtils;
@@ -94,8 +93,6 @@ public class SplashActivity extends Activity {
 			}
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -108,12 +105,12 @@ public class SplashActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// The tracker calls are paired with onResume below.
-		SessionTracker.onPause(this);
+		TrackingAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SessionTracker.onResume(this);
+		TrackingAgent.onResume(this);
 	}
 }

@@ -37,7 +37,7 @@ public class WebActivity extends Activity {
 		progressBar.setMax(100);
 		
         // 设置Web视图
-        webView.setWebViewClient(new WebUrlClient(this));
+        webView.setWebViewClient(new WebUrlClient(this, (byte) 0));
         webView.setWebChromeClient(new WebProgressClient(this));
         webView.setDownloadListener(new WebDownloadListener(this));
         
