@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import lu.beldelix.MediaLibrary;
@@ -32,8 +33,9 @@ public final class PlaylistLoader {
 
     /* 按歌手分类铃声 */
     private void groupByArtist() {
-        // PlayerState.queueList must already be non-null. Each call appends one list per name
-        // rather than replacing the old lists.
+        // PlayerState.queueList must already be non-null. Each scan rebuilds it, one list per
+        // name, so a rescan does not repeat the groups.
+        PlayerState.queueList.clear();
         PlayerState.ringtoneList = scanner.loadAlbumNames();
         // Kept equal to the name count, or 0 when the scanner returns null.
         PlayerState.totalCount = PlayerState.ringtoneList != null ? PlayerState.ringtoneList.size() : 0;
@@ -57,6 +59,7 @@ public final class PlaylistLoader {
 
     /* 按专辑歌手分类铃声 */
     private void groupByAlbumArtist() {
+        PlayerState.historyList.clear();
         PlayerState.cachedLists = scanner.loadArtistNames();
         PlayerState.pageSize = PlayerState.cachedLists != null ? PlayerState.cachedLists.size() : 0;
 
@@ -124,6 +127,15 @@ public final class PlaylistLoader {
         groupByAlbumArtist();
     }
 
+    private static boolean inGroup(final List<List<Mp3Info>> groups, final Mp3Info mp3) {
+        for (final List<Mp3Info> group : groups) {
+            if (group.contains(mp3)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /* 把新铃声添加到歌单列表中 */
     public final void addSong(final Mp3Info mp3) {
         System.out.println("mp3Info--------->" + mp3.getFileName());
@@ -158,6 +170,10 @@ public final class PlaylistLoader {
             }
         }
 
+        // A song of a new group starts that group.
+        if (!inGroup(PlayerState.downloads, mp3)) {
+            PlayerState.downloads.add(new ArrayList<Mp3Info>(Collections.singletonList(mp3)));
+        }
 		/* 按歌手分类铃声 */
         if (PlayerState.ringtoneList == null) {
             PlayerState.ringtoneList = new ArrayList<String>();
@@ -180,6 +196,10 @@ public final class PlaylistLoader {
             }
         }
 
+        // A song of a new group starts that group.
+        if (!inGroup(PlayerState.queueList, mp3)) {
+            PlayerState.queueList.add(new ArrayList<Mp3Info>(Collections.singletonList(mp3)));
+        }
 		/* 按专辑歌手分类铃声 */
         if (PlayerState.cachedLists == null) {
             PlayerState.cachedLists = new ArrayList<String>();
@@ -200,6 +220,10 @@ public final class PlaylistLoader {
                 karaoke.add(mp3);
                 break;
             }
+        }
+        // A song of a new group starts that group.
+        if (!inGroup(PlayerState.historyList, mp3)) {
+            PlayerState.historyList.add(new ArrayList<Mp3Info>(Collections.singletonList(mp3)));
         }
         // ScanReceiver handles this action by rebuilding the list adapter without rescanning.
         final Intent intent = new Intent();

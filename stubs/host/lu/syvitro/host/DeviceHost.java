@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 public final class DeviceHost {
@@ -38,6 +39,9 @@ public final class DeviceHost {
         MEDIA.clear();
         ShadowMediaPlayer.setMediaInfoProvider(MEDIA::get);
         Robolectric.setupContentProvider(DeviceMediaProvider.class, "media");
+        // Background work runs at once; its result still waits for the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Launcher.SERVICES.clear();
     }
 
     public static void setNetwork(boolean connected) {

@@ -11,13 +11,44 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import lu.syvitro.SplashActivity;
 
 public final class Launcher {
+    static final Map<String, ServiceController<?>> SERVICES = new HashMap<>();
+    private static int startId;
+
+    /**
+     * Delivers each stop and start the app asked for to its service, creating the service on its
+     * first start and destroying it on a stop, as the device would; then runs the main looper.
+     */
+    public static void runServices() throws ClassNotFoundException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent stop = app.getNextStoppedService(); stop != null; stop = app.getNextStoppedService()) {
+            ServiceController<?> service = SERVICES.remove(stop.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        for (Intent start = app.getNextStartedService(); start != null; start = app.getNextStartedService()) {
+            ServiceController<?> service = SERVICES.get(start.getComponent().getClassName());
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(start.getComponent().getClassName())
+                        .asSubclass(android.app.Service.class), start).create();
+                SERVICES.put(start.getComponent().getClassName(), service);
+            }
+            service.withIntent(start).startCommand(0, ++startId);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** The last activity the launch reached (the main screen, or the splash if it stopped). */
     public static Activity launch() throws ClassNotFoundException {
