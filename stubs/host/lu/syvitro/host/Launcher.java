@@ -30,6 +30,7 @@ public final class Launcher {
      * first start and destroying it on a stop, as the device would; then runs the main looper.
      */
     public static void runServices() throws ClassNotFoundException {
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent stop = app.getNextStoppedService(); stop != null; stop = app.getNextStoppedService()) {
             ServiceController<?> service = SERVICES.remove(stop.getComponent().getClassName());
