@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowApplication;
 import lu.syvitro.SplashActivity;
 
 public final class Launcher {
-    static final Map<String, ServiceController<?>> SERVICES = new HashMap<>();
+    /** The running services, by class name. */
+    public static final Map<String, ServiceController<?>> SERVICES = new HashMap<>();
     private static int startId;
 
     /**
