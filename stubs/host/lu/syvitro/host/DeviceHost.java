@@ -33,7 +33,8 @@ import org.robolectric.shadows.util.DataSource;
 public final class DeviceHost {
     private static final Map<DataSource, ShadowMediaPlayer.MediaInfo> MEDIA = new HashMap<>();
 
-    public static void install() {
+    public static void install() throws Exception {
+        CatalogServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         setNetwork(true);
         MEDIA.clear();
