@@ -289,4 +289,27 @@ public class PlaybackTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.wakeLock.isHeld());
     }
+
+    @Test
+    public void aMissingLyricIsFetchedFromTheLyricSiteAndAnUnknownSongGetsNone() throws Exception {
+        DeviceHost.putSong("Music/Net/rain.mp3", new byte[] {5}, "Spring Rain", "Lin Yu", "Net", 185000, null);
+        new PlaylistLoader(main).scanLibrary();
+        PlayerState.currentSong = PlayerState.favorites.get(0);
+        assertEquals("Spring Rain", PlayerState.currentSong.getTitle());
+        RuntimeEnvironment.getApplication().startService(new Intent(main, PlayService.class).putExtra("MSG", 1));
+        Launcher.runServices();
+        File lyric = new File(Environment.getExternalStorageDirectory(), "qxting/Lyric/rain.lrc");
+        assertTrue(lyric.isFile());
+        assertEquals(List.of(1000L, 5000L, 9500L), List.of(PlayerState.songIds));
+        assertEquals("Spring Rain", PlayerState.songTitles[0]);
+
+        PlayerState.songIds = null;
+        PlayerState.currentSong = PlayerState.favorites.get(1);
+        assertEquals("One", PlayerState.currentSong.getTitle());
+        RuntimeEnvironment.getApplication().startService(new Intent(main, PlayService.class).putExtra("MSG", 1));
+        Launcher.runServices();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "qxting/Lyric/one.lrc").exists());
+        assertEquals(null, PlayerState.songIds);
+        assertTrue(shadowOf(PlayService.mediaPlayer).isReallyPlaying());
+    }
 }
