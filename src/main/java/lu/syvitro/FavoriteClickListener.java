@@ -57,7 +57,7 @@ final class FavoriteClickListener implements View.OnClickListener {
 			mp3.setLyricFileName(song.getAlbum() + ".lrc");
 			
 			// 保存是否是同一首歌曲
-			boolean isSong = PlayerState.currentSong.getAlbum().equals(mp3.getAlbum());
+			boolean isSong = PlayerState.currentSong != null && PlayerState.currentSong.getAlbum().equals(mp3.getAlbum());
 			PlayerState.currentSong = mp3;
 
 			// 开始播放

@@ -31,6 +31,8 @@ public class GqflActivity extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		new PlaylistLoader(this).scanLibrary();
+		// Until a list is chosen, the player steps through the whole library, as the widget does.
+		PlayerState.albumList = PlayerState.favorites;
 		setListAdapter(createAdapter());
 		// The widget takes the library's songs once the scan has filled PlayerState.
 		sendBroadcast(new Intent("lu.APPWIDGET.ACTION"));

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -16,6 +18,7 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +54,14 @@ public class OnlineTest {
         assertEquals("Spring Rain", first.getAlbum());
         assertEquals("Lin Yu", first.getYear());
         assertEquals("http://127.0.0.1/files/covers/1001.jpg", first.getGenre());
+        ListView list = (ListView) board.findViewById(R.id.lists);
+        list.layout(0, 0, 320, 2000);
+        ImageView cover = (ImageView) list.getChildAt(0).findViewById(R.id.AlbumArt);
+        for (int i = 0; i < 50 && shadowOf(cover.getDrawable()).getCreatedFromResId() != -1; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(-1, shadowOf(cover.getDrawable()).getCreatedFromResId());
         board.onScroll(null, 5, 6, 11);
         board.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,6 +70,103 @@ public class OnlineTest {
         board.onBackPressed();
         assertEquals(boards.getWindow().getDecorView(), ((android.view.ViewGroup) BoardActivityGroup.instance
                 .findViewById(android.R.id.content)).getChildAt(0));
+    }
+
+    android.widget.TabHost onlineTabs() {
+        return ((OnlineActivity) main.getLocalActivityManager().getCurrentActivity()).tabHost;
+    }
+
+    @Test
+    public void aCategoryListsItsSongsAndLoadsTheNextPage() throws Exception {
+        onlineTabs().setCurrentTab(1);
+        ((CateActivity) current(CateActivityGroup.instance)).getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        CateOnlineMusicInfoActivity cate = (CateOnlineMusicInfoActivity) current(CateActivityGroup.instance);
+        assertEquals("2687", cate.cateId);
+        assertEquals(10, cate.adapter.getCount());
+        assertEquals("Spring Rain", ((TrackInfo) cate.adapter.getItem(0)).getAlbum());
+        cate.onScroll(null, 5, 6, 11);
+        cate.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, cate.adapter.getCount());
+        assertEquals("Far Away", ((TrackInfo) cate.adapter.getItem(11)).getAlbum());
+    }
+
+    @Test
+    public void aSingerCategoryListsSingersPagedAndASingerTheirSongs() throws Exception {
+        onlineTabs().setCurrentTab(2);
+        ((SingerActivity) current(SingerActivityGroup.instance)).getListView().performItemClick(null, 6, 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        SingerListActivity singers = (SingerListActivity) current(SingerActivityGroup.instance);
+        assertEquals(10, singers.adapter.getCount());
+        TrackInfo lin = (TrackInfo) singers.adapter.getItem(0);
+        assertEquals("Lin Yu", lin.getYear());
+        assertEquals("http://127.0.0.1/files/covers/1001.jpg", lin.getGenre());
+        singers.onScroll(null, 5, 6, 11);
+        singers.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, singers.adapter.getCount());
+        assertEquals("Wild Reeds", ((TrackInfo) singers.adapter.getItem(11)).getYear());
+
+        ListView list = (ListView) singers.findViewById(R.id.list);
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        SingerOnlineMusicInfoActivity songs = (SingerOnlineMusicInfoActivity) current(SingerActivityGroup.instance);
+        assertEquals(3, songs.adapter.getCount());
+        assertEquals("Quiet Harbor", ((TrackInfo) songs.adapter.getItem(2)).getAlbum());
+    }
+
+    @Test
+    public void withoutANetworkEachListSaysSoAndTheOnlineTabOpensNoTabs() throws Exception {
+        DeviceHost.setNetwork(false);
+        Activity[] lists = {current(BoardActivityGroup.instance), null, null};
+        onlineTabs().setCurrentTab(1);
+        lists[1] = current(CateActivityGroup.instance);
+        onlineTabs().setCurrentTab(2);
+        lists[2] = current(SingerActivityGroup.instance);
+        for (Activity list : lists) {
+            ShadowToast.reset();
+            ((android.app.ListActivity) list).getListView().performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("加载失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(lists[2], current(SingerActivityGroup.instance));
+
+        ShadowToast.reset();
+        main = (MainActivity) Launcher.launch();
+        main.tabHost.setCurrentTab(1);
+        assertEquals("加载失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, onlineTabs());
+    }
+
+    @Test
+    public void aSongRowsPlayButtonStreamsItAndThePlayerShowsItWithTheSingersPicture() throws Exception {
+        ((BoardActivity) current(BoardActivityGroup.instance)).getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        BoardOnlineMusicInfoActivity board = (BoardOnlineMusicInfoActivity) current(BoardActivityGroup.instance);
+        ListView list = (ListView) board.findViewById(R.id.lists);
+        list.layout(0, 0, 320, 2000);
+        DeviceHost.addMedia("http://127.0.0.1/files/songs/1002.mp3", 157000);
+        View play = list.getChildAt(1).findViewById(R.id.ButtonFav);
+        play.performClick();
+        assertTrue(((TrackInfo) board.adapter.getItem(1)).isFavorite());
+        assertEquals(R.drawable.ic_list_row_fav_selected, shadowOf(play.getBackground()).getCreatedFromResId());
+        Launcher.runServices();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlayService.playing);
+        assertTrue(PlayService.mediaPlayer.isPlaying());
+        assertEquals("Night Train", PlaybackTest.text(main, R.id.main_title));
+        assertEquals("Chen Hao", PlaybackTest.text(main, R.id.main_artist));
+
+        main.findViewById(R.id.main_play).performClick();
+        PlayActivity player = Robolectric.buildActivity(PlayActivity.class,
+                shadowOf((Activity) main).getNextStartedActivity()).setup().get();
+        assertEquals("Night Train", PlaybackTest.text(player, R.id.app_songlist_item_soundTitle));
+        assertEquals("02:37", PlaybackTest.text(player, R.id.app_songlist_item_soundTime));
+        shadowOf(Looper.getMainLooper()).idle();
+        File picture = new File(Environment.getExternalStorageDirectory(), "qxting/Pic/Chen Hao");
+        assertTrue(picture.isFile());
+        assertEquals(new File("stubs/catalog/covers/1002.jpg").length(), picture.length());
     }
 
     @Test
