@@ -55,8 +55,6 @@ public class DownloadService extends Service  implements Lifecycle {
 		fileLength =  intent.getLongExtra("fileLength",0L);
 
         
-    	// The download thread starts before the notification is posted.
-    	new Thread(new DownloadFinishTask(this)).start();
         
 		  //初始化通知
          notificationManager = (NotificationManager)super.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -88,6 +86,8 @@ public class DownloadService extends Service  implements Lifecycle {
              	// The first progress update runs 200 ms after the notification appears.
              	handler.postDelayed(progressRunnable, 200);
              }
+             // The download starts once its notification is up, so that the result replaces it.
+             new Thread(new DownloadFinishTask(this)).start();
              
 		 return super.onStartCommand(intent, flags, startId);
 	}

@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -14,15 +19,19 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import lu.beldelix.TrackInfo;
+import lu.syvitro.host.CatalogServer;
 import lu.syvitro.host.DeviceHost;
 import lu.syvitro.host.Launcher;
 
@@ -167,6 +176,67 @@ public class OnlineTest {
         File picture = new File(Environment.getExternalStorageDirectory(), "qxting/Pic/Chen Hao");
         assertTrue(picture.isFile());
         assertEquals(new File("stubs/catalog/covers/1002.jpg").length(), picture.length());
+    }
+
+    /** The content text of the download notification once it says how the download ended. */
+    static String downloadResult(String filename) throws InterruptedException {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100; i++) {
+            for (Notification n : shadowOf(nm).getAllNotifications()) {
+                String text = String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                if (n.icon == R.drawable.qxting && text.startsWith(filename + " ")) {
+                    nm.cancelAll();
+                    return text;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void theWebTabLoadsItsHomePageKeepsLinksGoesBackAndHandsDownloadsOn() throws Exception {
+        main.tabHost.setCurrentTab(2);
+        WebActivity web = (WebActivity) main.getLocalActivityManager().getCurrentActivity();
+        WebView view = (WebView) web.findViewById(R.id.webbrowser);
+        assertEquals("http://music.yahoo.com", shadowOf(view).getLastLoadedUrl());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://music.yahoo.com/top"));
+        assertEquals("http://music.yahoo.com/top", shadowOf(view).getLastLoadedUrl());
+        assertTrue(!web.onKeyDown(KeyEvent.KEYCODE_BACK, null));
+        // Robolectric's WebView loads no pages: the two visited pages go into its history here.
+        shadowOf(view).pushEntryToHistory("http://music.yahoo.com");
+        shadowOf(view).pushEntryToHistory("http://music.yahoo.com/top");
+        assertTrue(web.onKeyDown(KeyEvent.KEYCODE_BACK, null));
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        view.loadUrl("about:blank");
+        shadowOf(web).clickMenuItem(1);
+        assertEquals(web.homeUrl, shadowOf(view).getLastLoadedUrl());
+
+        String song = CatalogServer.BASE + "/files/songs/1004.mp3";
+        shadowOf(view).getDownloadListener().onDownloadStart(song, "", null, "audio/mpeg", 3300);
+        Launcher.runServices();
+        assertEquals("1004.mp3 downloaded successfully", downloadResult("1004.mp3"));
+        assertEquals(3300, new File(Environment.getExternalStorageDirectory(), "qxting/Song/1004.mp3").length());
+        shadowOf(view).getDownloadListener().onDownloadStart(song, "", null, "audio/mpeg", 3300);
+        Launcher.runServices();
+        assertEquals("1004.mp3 is already there", downloadResult("1004.mp3"));
+        shadowOf(view).getDownloadListener().onDownloadStart(CatalogServer.BASE + "/files/songs/none.mp3", "", null, "audio/mpeg", 0);
+        Launcher.runServices();
+        assertEquals("none.mp3 download failed", downloadResult("none.mp3"));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        shadowOf(view).getDownloadListener().onDownloadStart(song, "", null, "audio/mpeg", 3300);
+        assertEquals("No SD card: cannot download", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+
+        Locale.setDefault(Locale.CHINA);
+        try {
+            WebActivity chinese = Robolectric.buildActivity(WebActivity.class).setup().get();
+            assertTrue(chinese.homeUrl.startsWith("http://mp3.easou.com/index.e"));
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
     }
 
     @Test
