@@ -100,14 +100,8 @@ final class DesktopLrcReceiver extends BroadcastReceiver
                         service.lrcView.setFirstText(service.lyrics[i]);
                     } else
                     {
-
-                    	// In the last interval there is no lyric at i + 2, so the second line is
-                    	// cleared.
-                    	if(i==service.timestamps.length - 2){
-	                       	 service.lrcView.setSecondText("");
-                    	}else{
-	                        service.lrcView.setSecondText(service.lyrics[i + 2]);
-                    	}
+                        // In an odd interval the second line holds the lyric being sung.
+                        service.lrcView.setSecondText(service.lyrics[i]);
                     }
                 i++;
                 }

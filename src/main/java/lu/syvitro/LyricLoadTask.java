@@ -1,5 +1,6 @@
 package lu.syvitro;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 
@@ -48,6 +49,8 @@ final class LyricLoadTask extends AsyncTask {
                     .append("/qxting/Lyric/")
                     .append(service.lyricFileName).toString());
             PlayService.lyricTask = new LyricParser(service);
+            // The player's lyric link has nothing left to offer.
+            service.sendBroadcast(new Intent("lu.lrc_action.UPDATE").putExtra("lu.lrc_message.UPDATE", ""));
         }
     }
 }

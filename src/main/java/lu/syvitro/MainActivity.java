@@ -68,6 +68,10 @@ public class MainActivity extends TabActivity {
 		tabListener.onTabChanged("local");
 
 		startService(new Intent(this, SensorService.class));
+		// Desktop lyrics are on by default; the settings switch stops and starts them later.
+		if (getSharedPreferences("lu.syvitro_preferences", MODE_PRIVATE).getBoolean("pref_desktoplrc_key", true)) {
+			startService(new Intent(this, DesktopLrcService.class));
+		}
 		// The splash closes once the main screen is up.
 		sendBroadcast(new Intent("lu.SPLASH.FINISH.ACTION"));
 	}

@@ -1,5 +1,6 @@
 package lu.syvitro;
 
+import android.content.Intent;
 import android.widget.SeekBar;
 
 /**
@@ -37,6 +38,8 @@ final class ProgressSeekListener implements
 			PlayActivity.lyricView.setText(PlayActivity
 					.formatTime(PlayService.mediaPlayer
 							.getCurrentPosition()));
+			// The desktop lyrics jump to the new position.
+			activity.sendBroadcast(new Intent("lu.seekbar.seek"));
 		}
 	}
 

@@ -292,6 +292,7 @@ public class PlaybackTest {
 
     @Test
     public void aMissingLyricIsFetchedFromTheLyricSiteAndAnUnknownSongGetsNone() throws Exception {
+        record("lu.lrc_action.UPDATE");
         DeviceHost.putSong("Music/Net/rain.mp3", new byte[] {5}, "Spring Rain", "Lin Yu", "Net", 185000, null);
         new PlaylistLoader(main).scanLibrary();
         PlayerState.currentSong = PlayerState.favorites.get(0);
@@ -302,6 +303,7 @@ public class PlaybackTest {
         assertTrue(lyric.isFile());
         assertEquals(List.of(1000L, 5000L, 9500L), List.of(PlayerState.songIds));
         assertEquals("Spring Rain", PlayerState.songTitles[0]);
+        assertEquals(List.of("lu.lrc_action.UPDATE"), broadcasts);
 
         PlayerState.songIds = null;
         PlayerState.currentSong = PlayerState.favorites.get(1);

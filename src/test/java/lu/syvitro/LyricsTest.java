@@ -1,0 +1,143 @@
+package lu.syvitro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import lu.syvitro.host.DeviceHost;
+import lu.syvitro.host.Launcher;
+
+@RunWith(RobolectricTestRunner.class)
+public class LyricsTest {
+    final PlaybackTest app = new PlaybackTest();
+
+    @Before
+    public void startTheAppWithALyric() throws Exception {
+        app.startTheApp();
+        PlayService.looping = false;
+        PlayService.serviceAvailable = false;
+        DesktopLrcService.currentLine = -1;
+        File lyric = new File(Environment.getExternalStorageDirectory(), "qxting/Lyric/one.lrc");
+        Files.write(lyric.toPath(), "[00:01.00]First\n[00:05.00]Second\n[00:09.00]Third\n[00:13.00]Fourth\n".getBytes("GBK"));
+    }
+
+    static DesktopLrcService desktop() {
+        return (DesktopLrcService) Launcher.SERVICES.get(DesktopLrcService.class.getName()).get();
+    }
+
+    static String line(int index) {
+        return ((TextView) ((ViewGroup) desktop().lrcView.getChildAt(0)).getChildAt(index)).getText().toString();
+    }
+
+    void send(int msg) throws Exception {
+        RuntimeEnvironment.getApplication().startService(new Intent(app.main, PlayService.class).putExtra("MSG", msg));
+        Launcher.runServices();
+    }
+
+    @Test
+    public void desktopLyricsFollowTheSongStopOnPauseJumpOnASeekAndClearAtTheEnd() throws Exception {
+        app.play(0);
+        assertEquals(View.VISIBLE, desktop().lrcView.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("First", line(0));
+        assertEquals("Second", line(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals("Third", line(0));
+        assertEquals("Second", line(1));
+
+        send(2);
+        assertTrue(PlayService.paused);
+        SeekBar bar = (SeekBar) app.openPlayer().findViewById(R.id.app_play_progress);
+        bar.setProgress(2);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2000, PlayService.mediaPlayer.getCurrentPosition());
+        assertEquals("First", line(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals("paused, the lines stay", "First", line(0));
+
+        send(2);
+        bar.setProgress(6);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Second", line(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals("Fourth", line(1));
+
+        shadowOf(PlayService.mediaPlayer).invokeCompletionListener();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", line(0));
+        assertEquals("", line(1));
+        assertEquals(View.GONE, desktop().lrcView.getVisibility());
+    }
+
+    @Test
+    public void lockedDesktopLyricsLetTouchesThroughAndUnlockedTheyCanBeDragged() throws Exception {
+        app.play(0);
+        WindowManager.LayoutParams params = desktop().layoutParams;
+        assertTrue((params.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("lu.lrc_action.DESKTOPLRC_LOCK").putExtra("isDesktopLrcLocked", false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, params.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 400, 0);
+        down.setLocation(30, 12);
+        desktop().lrcView.onTouchEvent(down);
+        desktop().lrcView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 250, 500, 0));
+        assertEquals(220, params.x);
+        assertEquals(488, params.y);
+    }
+
+    @Test
+    public void withLyricDownloadOffTheLinkLoadsTheLyricOrSaysTheServiceIsUnavailable() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("lu.syvitro_preferences", 0).edit()
+                .putBoolean("pref_lrcdown_key", false).commit();
+        DeviceHost.putSong("Music/Net/rain.mp3", new byte[] {5}, "Spring Rain", "Lin Yu", "Net", 185000, null);
+        new PlaylistLoader(app.main).scanLibrary();
+        PlayerState.currentSong = PlayerState.favorites.get(0);
+        send(1);
+        File lyric = new File(Environment.getExternalStorageDirectory(), "qxting/Lyric/rain.lrc");
+        assertFalse(lyric.exists());
+        PlayActivity player = app.openPlayer();
+        TextView link = (TextView) player.findViewById(R.id.app_lrc_download);
+        assertEquals(View.VISIBLE, link.getVisibility());
+        assertEquals("Download lyric", link.getText().toString());
+        link.performClick();
+        assertEquals("Checking the lyric service…", link.getText().toString());
+        Launcher.runServices();
+        assertTrue(lyric.isFile());
+        assertEquals("", link.getText().toString());
+        assertEquals(lyric.getPath(), PlayerState.currentSong.getPath());
+        assertEquals(List.of(1000L, 5000L, 9500L), List.of(PlayerState.songIds));
+
+        PlayService.serviceAvailable = false;
+        DeviceHost.setNetwork(false);
+        link.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Lyric service unavailable", link.getText().toString());
+    }
+}
