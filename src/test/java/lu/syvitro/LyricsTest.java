@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.ListPreference;
+import android.preference.Preference;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +27,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import lu.syvitro.host.DeviceHost;
 import lu.syvitro.host.Launcher;
@@ -40,6 +45,11 @@ public class LyricsTest {
         PlayService.looping = false;
         PlayService.serviceAvailable = false;
         DesktopLrcService.currentLine = -1;
+        Settings.initialMode = 1;
+        Settings.selected = 0;
+        Settings.selectedOption = 0;
+        Settings.shakeValue = 5000;
+        Settings.defaultCharset = "gbk";
         File lyric = new File(Environment.getExternalStorageDirectory(), "qxting/Lyric/one.lrc");
         Files.write(lyric.toPath(), "[00:01.00]First\n[00:05.00]Second\n[00:09.00]Third\n[00:13.00]Fourth\n".getBytes("GBK"));
     }
@@ -139,5 +149,97 @@ public class LyricsTest {
         link.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Lyric service unavailable", link.getText().toString());
+    }
+
+    static void click(SettingActivity settings, Preference preference) {
+        preference.performClick(settings.getPreferenceScreen());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void choose(SettingActivity settings, ListPreference preference, int item) {
+        click(settings, preference);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theSettingsFromThePlayersMenuStoreAndApplyEachChoiceAndResetPutsTheDefaultsBack() throws Exception {
+        File lyric = new File(Environment.getExternalStorageDirectory(), "qxting/Lyric/one.lrc");
+        Files.write(lyric.toPath(), "[00:01.00]Grüße\n".getBytes("UTF-8"));
+        app.play(0);
+        PlayActivity player = app.openPlayer();
+        shadowOf(player).clickMenuItem(2);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+        SharedPreferences prefs = settings.getSharedPreferences("lu.syvitro_preferences", 0);
+
+        choose(settings, settings.backlightPref, 1);
+        assertEquals("1", prefs.getString("pref_general_backlight_key", null));
+        assertEquals(settings.getResources().getStringArray(R.array.backlight_items)[1], settings.backlightPref.getSummary());
+        assertTrue(app.main.wakeLock.isHeld());
+        choose(settings, settings.lrcCodecPref, 2);
+        Launcher.runServices();
+        assertEquals("Grüße", PlayerState.songTitles[0]);
+        choose(settings, (ListPreference) settings.findPreference("pref_skin_key"), 2);
+        assertEquals(R.drawable.big_computer, shadowOf(app.main.skinLayout.getBackground()).getCreatedFromResId());
+        choose(settings, settings.desktopLrcFontPref, 0);
+        assertEquals(40.5f * settings.getResources().getDisplayMetrics().density, desktop().lrcSize, 0.5f);
+        choose(settings, settings.desktopLrcSkinPref, 2);
+        assertEquals(0xff93ff26, desktop().gradientColors[0]);
+        click(settings, settings.desktopLrcLockPref);
+        assertEquals(0, desktop().layoutParams.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        click(settings, settings.lrcDownPref);
+        assertFalse(prefs.getBoolean("pref_lrcdown_key", true));
+        click(settings, settings.desktopLrcPref);
+        Launcher.runServices();
+        assertFalse(Launcher.SERVICES.containsKey(DesktopLrcService.class.getName()));
+        click(settings, settings.desktopLrcPref);
+        Launcher.runServices();
+        assertEquals(View.VISIBLE, desktop().lrcView.getVisibility());
+
+        click(settings, settings.findPreference("pref_shake_values_key"));
+        assertEquals("no sensitivity while shaking is off", null, settings.dialog);
+        click(settings, settings.shakePref);
+        assertTrue(prefs.getBoolean("pref_enable_shake_key", false));
+        assertEquals(1500, Settings.shakeValue);
+        click(settings, settings.findPreference("pref_shake_values_key"));
+        assertEquals(0, settings.seekBar.getProgress());
+        settings.seekBar.setProgress(1200);
+        assertEquals(300, Settings.shakeValue);
+        assertEquals(300, prefs.getInt("pref_shake_values", 0));
+        assertFalse(settings.dialog.isShowing());
+
+        click(settings, settings.findPreference("pref_settings_reset_key"));
+        assertEquals("0", prefs.getString("pref_general_backlight_key", null));
+        assertEquals("1", prefs.getString("pref_desktoplrc_font_key", null));
+        assertEquals("0", prefs.getString("pref_desktoplrc_skin_key", null));
+        assertTrue(prefs.getBoolean("pref_desktoplrc_lock_key", false));
+        assertTrue(prefs.getBoolean("pref_lrcdown_key", false));
+        assertFalse(prefs.getBoolean("pref_enable_shake_key", true));
+        assertEquals(5000, Settings.shakeValue);
+        assertEquals(settings.getResources().getStringArray(R.array.backlight_items)[0], settings.backlightPref.getSummary());
+    }
+
+    /** Feeds one accelerometer reading some 150 ms after the last; true if a new song started. */
+    static boolean sense(float... values) throws Exception {
+        Object before = PlayService.mediaPlayer;
+        Thread.sleep(150); // the service times readings by the wall clock
+        ((SensorService) Launcher.SERVICES.get(SensorService.class.getName()).get()).onSensorChanged(2, values);
+        Launcher.runServices();
+        return PlayService.mediaPlayer != before;
+    }
+
+    @Test
+    public void aShakeStrongerThanTheSensitivityPlaysARandomSongOnlyWhileShakingIsOnAndPlaying() throws Exception {
+        app.play(0);
+        assertFalse("shaking off", sense(0, 0, 9.8f) || sense(60, 50, 9.8f));
+        Settings.shakeValue = 300;
+        assertFalse(sense(0, 0, 9.8f));
+        assertFalse("2 in 150 ms or more is below 300", sense(1, 1, 9.8f));
+        assertTrue("110 in some 150 ms", sense(60, 50, 9.8f));
+        assertTrue(PlayerState.favorites.contains(PlayerState.currentSong));
+        assertTrue(shadowOf(PlayService.mediaPlayer).isReallyPlaying());
+        send(2);
+        assertFalse("paused", sense(0, 0, 9.8f) || sense(60, 50, 9.8f));
     }
 }
