@@ -176,6 +176,7 @@ public class OnlineTest {
         File picture = new File(Environment.getExternalStorageDirectory(), "qxting/Pic/Chen Hao");
         assertTrue(picture.isFile());
         assertEquals(new File("stubs/catalog/covers/1002.jpg").length(), picture.length());
+        assertTrue(PlaybackTest.picture(player).contains("for file:" + picture.getPath()));
     }
 
     /** The content text of the download notification once it says how the download ended. */

@@ -15,11 +15,13 @@ import android.telephony.TelephonyManager;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings.System;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -132,6 +134,33 @@ public class PlaybackTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** What the player's picture was drawn from. */
+    static String picture(Activity player) {
+        return shadowOf(((BitmapDrawable) ((ImageView) player.findViewById(R.id.app_play_alum)).getDrawable())
+                .getBitmap()).getDescription();
+    }
+
+    @Test
+    public void thePlayersPictureIsTheAlbumArtElseTheDefaultWhenNoneCanBeFetched() throws Exception {
+        File art = new File(Environment.getExternalStorageDirectory(), "Music/Art/cover.jpg");
+        art.getParentFile().mkdirs();
+        Files.copy(new File("stubs/catalog/covers/1001.jpg").toPath(), art.toPath());
+        DeviceHost.putSong("Music/Art/four.mp3", new byte[] {4}, "Four", "Di", "Third", 190000, art.getPath());
+        new PlaylistLoader(main).scanLibrary();
+        String[] expected = {"for file:" + art.getPath(), "drawable/album_default2", "drawable/noalbumart_mp"};
+        for (int i = 0; i < 3; i++) {
+            if (i == 2) {
+                main.getSharedPreferences("lu.syvitro_preferences", 0).edit().putBoolean("pref_picdown_key", false).commit();
+            }
+            PlayerState.currentSong = PlayerState.favorites.get(i == 0 ? 0 : 1);
+            RuntimeEnvironment.getApplication().startService(new Intent(main, PlayService.class).putExtra("MSG", 1));
+            Launcher.runServices();
+            PlayActivity player = openPlayer();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(picture(player), picture(player).contains(expected[i]));
+        }
     }
 
     static int imageOf(Activity activity, int id) {
