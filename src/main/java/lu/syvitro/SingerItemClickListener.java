@@ -13,14 +13,13 @@ final class SingerItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	/**
-	 * The position indexes the shared search results, so the list must be backed by that same
-	 * list. Without a network only a toast is shown, and any exception is logged.
+	 * The singer is the list's own row: the shared search results hold a singer's songs once one
+	 * was opened. Without a network only a toast is shown, and any exception is logged.
 	 */
 	public final void onItemClick(AdapterView adapterView, View view,
 			int position, long l) {
 		try {
-			this.activity.selectedItem = (TrackInfo) PlayerState.searchResults
-					.get(position);
+			this.activity.selectedItem = (TrackInfo) adapterView.getItemAtPosition(position);
 			boolean flag = OnlineFetcher
 					.isNetworkAvailable(this.activity);
 			if (flag)

@@ -123,6 +123,18 @@ public class OnlineTest {
         SingerOnlineMusicInfoActivity songs = (SingerOnlineMusicInfoActivity) current(SingerActivityGroup.instance);
         assertEquals(3, songs.adapter.getCount());
         assertEquals("Quiet Harbor", ((TrackInfo) songs.adapter.getItem(2)).getAlbum());
+
+        songs.onBackPressed();
+        list.performItemClick(null, 11, 11);
+        shadowOf(Looper.getMainLooper()).idle();
+        songs = (SingerOnlineMusicInfoActivity) current(SingerActivityGroup.instance);
+        assertEquals(10, songs.adapter.getCount());
+        songs.onScroll(null, 5, 6, 11);
+        songs.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, songs.page);
+        assertEquals(12, songs.adapter.getCount());
+        assertEquals("Reed Tune 12", ((TrackInfo) songs.adapter.getItem(11)).getAlbum());
     }
 
     @Test
