@@ -253,6 +253,25 @@ public class OnlineTest {
     }
 
     @Test
+    public void theDownloadNotificationShowsTheProgressInStepsOfMoreThanTwoPoints() throws Exception {
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        service.filename = "x.mp3";
+        service.fileLength = 1000;
+        service.notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        service.notification = new Notification();
+        String[] shown = new String[3];
+        double[] progress = {127, 140, 500};
+        for (int i = 0; i < 3; i++) {
+            lu.beldelix.StorageUtils.downloadProgress = progress[i];
+            service.progressRunnable.run();
+            shown[i] = String.valueOf(shadowOf(service.notificationManager).getNotification(0)
+                    .extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        lu.beldelix.StorageUtils.downloadProgress = 0;
+        assertEquals(java.util.List.of("12 % downloaded", "12 % downloaded", "50 % downloaded"), java.util.List.of(shown));
+    }
+
+    @Test
     public void searchListsMatchesPromptsOnEmptyAndNeedsTheNetwork() throws Exception {
         main.tabHost.setCurrentTab(1);
         android.widget.TabHost online = ((OnlineActivity) main.getLocalActivityManager().getCurrentActivity()).tabHost;
