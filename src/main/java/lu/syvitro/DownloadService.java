@@ -55,7 +55,6 @@ public class DownloadService extends Service  implements Lifecycle {
 		fileLength =  intent.getLongExtra("fileLength",0L);
 
         
-        
 		  //初始化通知
          notificationManager = (NotificationManager)super.getSystemService(Context.NOTIFICATION_SERVICE);
          

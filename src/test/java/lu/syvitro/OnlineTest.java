@@ -52,24 +52,35 @@ public class OnlineTest {
         return group.getLocalActivityManager().getCurrentActivity();
     }
 
+    /** Opens the first board, its rows laid out as on a screen. */
+    static BoardOnlineMusicInfoActivity openFirstBoard() {
+        ((BoardActivity) current(BoardActivityGroup.instance)).getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        BoardOnlineMusicInfoActivity board = (BoardOnlineMusicInfoActivity) current(BoardActivityGroup.instance);
+        board.findViewById(R.id.lists).layout(0, 0, 320, 2000);
+        return board;
+    }
+
+    /** Lets background work and the main looper run until the condition holds, for some 2.5 s at most. */
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void aBoardListsItsSongsAndLoadsTheNextPageAtTheBottom() throws Exception {
         BoardActivity boards = (BoardActivity) current(BoardActivityGroup.instance);
-        boards.getListView().performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        BoardOnlineMusicInfoActivity board = (BoardOnlineMusicInfoActivity) current(BoardActivityGroup.instance);
+        BoardOnlineMusicInfoActivity board = openFirstBoard();
         assertEquals(10, board.adapter.getCount());
         TrackInfo first = (TrackInfo) board.adapter.getItem(0);
         assertEquals("Spring Rain", first.getAlbum());
         assertEquals("Lin Yu", first.getYear());
         assertEquals("http://127.0.0.1/files/covers/1001.jpg", first.getGenre());
         ListView list = (ListView) board.findViewById(R.id.lists);
-        list.layout(0, 0, 320, 2000);
         ImageView cover = (ImageView) list.getChildAt(0).findViewById(R.id.AlbumArt);
-        for (int i = 0; i < 50 && shadowOf(cover.getDrawable()).getCreatedFromResId() != -1; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() == -1);
         assertEquals(-1, shadowOf(cover.getDrawable()).getCreatedFromResId());
         board.onScroll(null, 5, 6, 11);
         board.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -162,11 +173,8 @@ public class OnlineTest {
 
     @Test
     public void aSongRowsPlayButtonStreamsItAndThePlayerShowsItWithTheSingersPicture() throws Exception {
-        ((BoardActivity) current(BoardActivityGroup.instance)).getListView().performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        BoardOnlineMusicInfoActivity board = (BoardOnlineMusicInfoActivity) current(BoardActivityGroup.instance);
+        BoardOnlineMusicInfoActivity board = openFirstBoard();
         ListView list = (ListView) board.findViewById(R.id.lists);
-        list.layout(0, 0, 320, 2000);
         DeviceHost.addMedia("http://127.0.0.1/files/songs/1002.mp3", 157000);
         View play = list.getChildAt(1).findViewById(R.id.ButtonFav);
         play.performClick();
@@ -295,17 +303,11 @@ public class OnlineTest {
 
     @Test
     public void aDownloadLandsOnTheCardAndJoinsTheLibrary() throws Exception {
-        ((BoardActivity) current(BoardActivityGroup.instance)).getListView().performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        BoardOnlineMusicInfoActivity board = (BoardOnlineMusicInfoActivity) current(BoardActivityGroup.instance);
+        BoardOnlineMusicInfoActivity board = openFirstBoard();
         ListView list = (ListView) board.findViewById(R.id.lists);
-        list.layout(0, 0, 320, 2000);
         list.getChildAt(1).findViewById(R.id.ButtonALS).performClick();
         Launcher.runServices();
-        for (int i = 0; i < 50 && PlayerState.favorites.size() < 1; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> PlayerState.favorites.size() >= 1);
         File song = new File(Environment.getExternalStorageDirectory(), "qxting/Song/Night Train.mp3");
         assertTrue(song.isFile());
         assertEquals(3100, song.length());
