@@ -289,6 +289,7 @@ public class PlayActivity extends Activity {
                 this.receiverFilter.addAction("lu.ACTIVITY.PHOTO.CHANGE.ACTION");
                 this.receiverFilter.addAction("lu.SCREEN.BACKLIGHT");
                 this.receiverFilter.addAction("lu.APP.EXIT.ACTION");
+                this.receiverFilter.addAction("lu.skin.change.action");
             }
             this.registerReceiver(this.playReceiver, this.receiverFilter);
         }

@@ -182,6 +182,7 @@ public class LyricsTest {
         assertEquals("Grüße", PlayerState.songTitles[0]);
         choose(settings, (ListPreference) settings.findPreference("pref_skin_key"), 2);
         assertEquals(R.drawable.big_computer, shadowOf(app.main.skinLayout.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.big_computer, shadowOf(player.rootLayout.getBackground()).getCreatedFromResId());
         choose(settings, settings.desktopLrcFontPref, 0);
         assertEquals(40.5f * settings.getResources().getDisplayMetrics().density, desktop().lrcSize, 0.5f);
         choose(settings, settings.desktopLrcSkinPref, 2);
