@@ -42,7 +42,7 @@ final class PlayerActionReceiver extends BroadcastReceiver {
         } else if (action.equals("lu.ACTIVITY.NAME.CHANGE.ACTION")) {
             activity.currentSong = PlayerState.currentSong;
             activity.titleText.setText(activity.currentSong.getTitle());
-            activity.artistText.setText(activity.currentSong.getArtist());
+            activity.artistText.setText(activity.currentSong.getAlbumArtist());
             activity.durationText.setText(PlayActivity.formatTime(activity.currentSong.getDuration()));
             activity.playPauseButton.setImageResource(0x7f020078);
 

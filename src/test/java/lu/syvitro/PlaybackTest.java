@@ -198,6 +198,7 @@ public class PlaybackTest {
         player.findViewById(R.id.share_icon).performClick();
         Launcher.runServices();
         assertEquals("Three", text(player, R.id.app_songlist_item_soundTitle));
+        assertEquals("Cy", text(player, R.id.app_songlist_item_soundFrom));
         player.findViewById(R.id.btn_playlist).performClick();
         player.findViewById(R.id.btn_playlist).performClick();
         Launcher.runServices();
