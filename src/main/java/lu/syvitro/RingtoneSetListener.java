@@ -82,8 +82,8 @@ final class RingtoneSetListener implements DialogInterface.OnClickListener {
 
                     result = context.getContentResolver().insert(baseUri, contentValues);
                 }
-                // Type 7 is RingtoneManager's ringtone, notification and alarm types (1|2|4)
-                // together, matching the flags of case 3.
+                // RingtoneManager sets one default per call, so case 3 sets the ringtone (1),
+                // notification (2) and alarm (4) defaults in turn, matching its flags.
                 switch (ringtoneType) {
                     case 0:
                         RingtoneManager.setActualDefaultRingtoneUri(context, 1, result);
@@ -98,7 +98,9 @@ final class RingtoneSetListener implements DialogInterface.OnClickListener {
 
                         break;
                     case 3:
-                        RingtoneManager.setActualDefaultRingtoneUri(context, 7, result);
+                        RingtoneManager.setActualDefaultRingtoneUri(context, 1, result);
+                        RingtoneManager.setActualDefaultRingtoneUri(context, 2, result);
+                        RingtoneManager.setActualDefaultRingtoneUri(context, 4, result);
 
                         break;
                     default:

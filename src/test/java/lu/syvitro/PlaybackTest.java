@@ -244,9 +244,11 @@ public class PlaybackTest {
         File one = new File(PlayerState.currentSong.getAlbum(), "one.mp3");
         Cursor row = DeviceHost.row(one, "_id", "is_ringtone", "is_notification", "is_alarm");
         assertEquals(List.of(1, 1, 1), List.of(row.getInt(1), row.getInt(2), row.getInt(3)));
-        // The default points at the row, under the volume MediaStore names for the song's path.
-        assertEquals(android.provider.MediaStore.Audio.Media.getContentUriForPath(one.getPath()) + "/" + row.getLong(0),
-                System.getString(player.getContentResolver(), System.RINGTONE));
+        // Each default points at the row, under the volume MediaStore names for the song's path.
+        for (String setting : new String[] {System.RINGTONE, System.NOTIFICATION_SOUND, System.ALARM_ALERT}) {
+            assertEquals(setting, android.provider.MediaStore.Audio.Media.getContentUriForPath(one.getPath()) + "/"
+                    + row.getLong(0), System.getString(player.getContentResolver(), setting));
+        }
         assertFalse(dialog.isShowing());
     }
 
