@@ -96,11 +96,11 @@ final class MainBroadcastReceiver extends BroadcastReceiver {
 							if (eventtime > 2000) {// 长按
 								// 收藏歌曲列表
 								Double favIndex = Math.random();
-								// The index is (size - 1) times a random value in [0, 1), cut down
-								// to an int. For example, size 5 with 0.5 gives 2. For a non-empty
-								// list it falls in 0..size-2.
-								int index = (int) ((PlayerState.favorites
-										.size() - 1) * favIndex);
+								// The index is size times a random value in [0, 1), cut down to an
+								// int. For example, size 5 with 0.5 gives 2. For a non-empty list
+								// it falls in 0..size-1.
+								int index = (int) (PlayerState.favorites
+										.size() * favIndex);
 								PlayerState.currentSong = (Mp3Info) PlayerState.favorites
 										.get(index);
 								// 开始播放

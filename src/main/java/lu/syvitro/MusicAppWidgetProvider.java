@@ -383,7 +383,7 @@ public class MusicAppWidgetProvider extends AppWidgetProvider {
 
 							Double d;
 							d=Math.random();
-							currentSong=playlist[(int)(d*(playlistSize-1))];
+							currentSong=playlist[(int)(d*playlistSize)];
 							playCurrentSong(context);
 
 							break;

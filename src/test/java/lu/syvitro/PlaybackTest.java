@@ -306,10 +306,15 @@ public class PlaybackTest {
                 new KeyEvent(1000, 1200, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK, 0)));
         Launcher.runServices();
         assertFalse("a short press toggles", PlayService.paused);
-        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
-                new KeyEvent(1000, 3500, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK, 0)));
-        Launcher.runServices();
-        assertTrue("a long press plays a song of the library", PlayerState.favorites.contains(PlayerState.currentSong));
+        java.util.Set<Object> picked = new java.util.HashSet<>();
+        for (int i = 0; i < 40; i++) {
+            app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+                    new KeyEvent(1000, 3500, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK, 0)));
+            Launcher.runServices();
+            picked.add(PlayerState.currentSong);
+        }
+        assertEquals("a long press plays any song of the library, the last too",
+                new java.util.HashSet<Object>(PlayerState.favorites), picked);
         assertNotNull(shadowOf(PlayService.mediaPlayer));
 
         prefs.edit().putString("pref_general_backlight_key", "1").commit();

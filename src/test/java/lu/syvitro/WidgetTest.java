@@ -115,6 +115,14 @@ public class WidgetTest {
         shadowOf(PlayService.mediaPlayer).invokeCompletionListener();
         Launcher.runServices();
         assertEquals("A", PlayerState.currentSong.getTitle());
+        PlayActivity.playMode = 2;
+        List<String> picked = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(PlayService.mediaPlayer).invokeCompletionListener();
+            Launcher.runServices();
+            picked.add(PlayerState.currentSong.getTitle());
+        }
+        assertTrue("random may pick the last song too: " + picked, picked.containsAll(List.of("A", "B", "C")));
 
         app.sendBroadcast(new Intent("lu.APP.EXIT.ACTION"));
         shadowOf(Looper.getMainLooper()).idle();
