@@ -58,6 +58,8 @@ public class MainActivity extends TabActivity {
 		filter.addAction("lu.SCREEN.BACKLIGHT");
 		registerReceiver(receiver, filter);
 		receiver.onReceive(this, new Intent("lu.SCREEN.BACKLIGHT"));
+		// A song that plays on from before this screen opened shows in the bar at once.
+		receiver.onReceive(this, new Intent("lu.ACTIVITY.NAME.CHANGE.ACTION"));
 
 		tabHost = getTabHost();
 		addTab("local", R.string.tab_local, LocalActivityGroup.class);
@@ -87,5 +89,10 @@ public class MainActivity extends TabActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		// Released here, the next main screen takes the lock anew.
+		if (wakeLock.isHeld()) {
+			wakeLockHeld = false;
+			wakeLock.release();
+		}
 	}
 }

@@ -321,10 +321,22 @@ public class PlaybackTest {
         app.sendBroadcast(new Intent("lu.SCREEN.BACKLIGHT"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.wakeLock.isHeld());
+
+        // Back closes the main screen while the song plays on; the app opened again shows it.
+        main.onBackPressed();
+        main.onDestroy();
+        assertFalse(main.wakeLock.isHeld());
+        MainActivity again = (MainActivity) Launcher.launch();
+        assertEquals(PlayerState.currentSong.getTitle(), again.titleText.getText().toString());
+        assertEquals(PlayerState.currentSong.getAlbumArtist(), again.artistText.getText().toString());
+        again.findViewById(R.id.main_play).performClick();
+        assertEquals(PlayActivity.class.getName(),
+                shadowOf((Activity) again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.wakeLock.isHeld());
         prefs.edit().putString("pref_general_backlight_key", "0").commit();
         app.sendBroadcast(new Intent("lu.SCREEN.BACKLIGHT"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(main.wakeLock.isHeld());
+        assertFalse(again.wakeLock.isHeld());
     }
 
     @Test
