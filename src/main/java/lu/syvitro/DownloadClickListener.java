@@ -53,10 +53,10 @@ final class DownloadClickListener implements View.OnClickListener {
 					Toast.makeText(activity, "\u52a0\u8f7d\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				}
 
-				// The album field receives the local target path. For example, album "Name" gives
-				// <external storage>/qxting/Song/Name.mp3.
-				mp3.setAlbum(Environment.getExternalStorageDirectory()
-						+ "/qxting/Song/" + mp3.getFileName());
+				// As for every local song, the album field holds the song's folder and the artist
+				// field its album name, unknown here as in the media library.
+				mp3.setAlbum(Environment.getExternalStorageDirectory() + "/qxting/Song");
+				mp3.setArtist("<unknown>");
 				mp3.setLyricFileName(song.getAlbum() + ".lrc");
 
 				// 加入列表

@@ -37,6 +37,7 @@ public class LocalLibraryTest {
     public void putSongs() throws Exception {
         DeviceHost.install();
         MainActivity.startTime = 0;
+        PlayerState.currentSong = null;
         DeviceHost.putSong("Music/Rock/one.mp3", new byte[] {1}, "One", "Ann", "First", 180000, null);
         DeviceHost.putSong("Music/Rock/two.mp3", new byte[] {2}, "Two", "Bo", "First", 200000, null);
         DeviceHost.putSong("Music/Pop/three.ogg", new byte[] {3}, "Three", "Bo", "Second", 210000, null);
@@ -47,7 +48,7 @@ public class LocalLibraryTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(splash.isFinishing());
-        assertEquals("No SD card: the app cannot start", ShadowToast.getTextOfLatestToast());
+        assertEquals("No SD card", ShadowToast.getTextOfLatestToast());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -302,15 +303,36 @@ public class OnlineTest {
     }
 
     @Test
-    public void aDownloadLandsOnTheCardAndJoinsTheLibrary() throws Exception {
+    public void downloadsLandOnTheCardJoinTheLocalTabAndPlayFromIt() throws Exception {
         BoardOnlineMusicInfoActivity board = openFirstBoard();
         ListView list = (ListView) board.findViewById(R.id.lists);
-        list.getChildAt(1).findViewById(R.id.ButtonALS).performClick();
-        Launcher.runServices();
-        await(() -> PlayerState.favorites.size() >= 1);
+        for (int row = 1; row >= 0; row--) {
+            int songs = PlayerState.favorites.size() + 1;
+            list.getChildAt(row).findViewById(R.id.ButtonALS).performClick();
+            Launcher.runServices();
+            await(() -> PlayerState.favorites.size() >= songs);
+        }
         File song = new File(Environment.getExternalStorageDirectory(), "qxting/Song/Night Train.mp3");
         assertTrue(song.isFile());
         assertEquals(3100, song.length());
-        assertEquals("Night Train", PlayerState.favorites.get(PlayerState.favorites.size() - 1).getTitle());
+        assertEquals(List.of("Night Train", "Spring Rain"), PlayerState.favorites.stream().map(m -> m.getTitle()).toList());
+
+        main.tabHost.setCurrentTab(0);
+        GqflActivity local = (GqflActivity) LocalLibraryTest.current();
+        assertEquals(song.getParent() + "|2 songs", MainScreenTest.text(local.getListAdapter(), 2));
+        local.getListView().performItemClick(null, 2, 2);
+        for (int i = 0; i < 2; i++) {
+            File file = new File(song.getParent(), PlayerState.favorites.get(i).getFileName());
+            DeviceHost.addMedia("file://" + file.getPath(), 150000);
+            ((SongBasedFilePath) LocalLibraryTest.current()).getListView().performItemClick(null, i, i);
+            Launcher.runServices();
+            assertEquals(PlayerState.favorites.get(i), PlayerState.currentSong);
+            assertTrue(shadowOf(PlayService.mediaPlayer).isReallyPlaying());
+        }
+
+        main.tabHost.setCurrentTab(1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        list.getChildAt(2).findViewById(R.id.ButtonALS).performClick();
+        assertEquals("No SD card", ShadowToast.getTextOfLatestToast());
     }
 }
