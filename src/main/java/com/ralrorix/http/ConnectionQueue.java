@@ -38,7 +38,7 @@ final class ConnectionQueue extends ConcurrentLinkedQueue {
 		}
 	}
 
-	public final boolean enqueue(HttpRequest paramHttpRequest) {
+	public final synchronized boolean enqueue(HttpRequest paramHttpRequest) {
 		boolean result = super.add(paramHttpRequest);
 		// A worker starts only when none is recorded; the worker clears this field once it finds
 		// the queue empty.

@@ -17,9 +17,15 @@ final class QueueWorker extends Thread {
 		while (true) {
 			// The head stays queued while it runs and is polled only afterwards, so it still
 			// counts toward size().
-			HttpRequest request = (HttpRequest) queue.peek();
-			if (request == null) {
-				break;
+			HttpRequest request;
+			// Finding the queue empty and clearing the field is one step under the queue's lock, as
+			// is enqueue's check, so a request added meanwhile either is seen here or starts a worker.
+			synchronized (queue) {
+				request = (HttpRequest) queue.peek();
+				if (request == null) {
+					queue.worker = null;
+					break;
+				}
 			}
 			// Requests whose state is no longer -1 are removed without running.
 			if (request.getState() == -1) {
@@ -27,6 +33,5 @@ final class QueueWorker extends Thread {
 			}
 			queue.poll();
 		}
-		queue.worker = null;
 	}
 }

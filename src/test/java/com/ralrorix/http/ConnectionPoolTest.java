@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -56,5 +57,24 @@ public class ConnectionPoolTest {
         assertEquals("first", ran.get(0).split("@")[0]);
         assertEquals("last", ran.get(1).split("@")[0]);
         assertNotEquals(Thread.currentThread().getName(), ran.get(0).split("@")[1]);
+    }
+
+    @Test
+    public void aRequestSubmittedAsThePoolsThreadFindsItsQueueEmptyStillRuns() {
+        ConnectionPool pool = new ConnectionPool();
+        AtomicInteger ran = new AtomicInteger();
+        // Each request goes in the moment the one before has run, while the pool's thread may be
+        // finding its queue empty; a few thousand rounds reach that moment.
+        for (int i = 0; i < 50000; i++) {
+            pool.submit(new HttpRequest() {
+                public void execute() {
+                    ran.incrementAndGet();
+                }
+            });
+            long deadline = System.nanoTime() + 1000000000L;
+            while (ran.get() <= i && System.nanoTime() < deadline) {
+            }
+            assertEquals(i + 1, ran.get());
+        }
     }
 }
