@@ -3,6 +3,9 @@ package lu.syvitro;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -13,10 +16,12 @@ import lu.beldelix.TrackInfo;
 
 /**
  * Appends the next page of the current billboard to the shared result list and refreshes the list
- * adapter.
+ * adapter, both on the main thread.
  */
 final class BoardMusicLoadTask extends AsyncTask {
     final BoardOnlineMusicInfoActivity activity;
+    /** The page's songs, read in the background and listed once all of them have loaded. */
+    private final List page = new ArrayList();
 
     BoardMusicLoadTask(BoardOnlineMusicInfoActivity boardonlinemusicinfoactivity)
     {
@@ -58,9 +63,8 @@ final class BoardMusicLoadTask extends AsyncTask {
                 }
                 OnlineFetcher.fillTrackInfo(trackinfo);
                 OnlineFetcher.fetchCover(trackinfo);
-                // Items are appended one by one, so a failure partway leaves earlier items of this
-                // page in the list while still reporting failure.
-                PlayerState.searchResults.add(trackinfo);
+                // A failure partway lists none of this page's items.
+                page.add(trackinfo);
                 i++;
             }
         }
@@ -81,10 +85,12 @@ final class BoardMusicLoadTask extends AsyncTask {
     {
         Integer integer = (Integer)obj;
         super.onPostExecute(integer);
-        // On failure the adapter is not notified, even if some items were already appended.
+        activity.loading = false;
         if(integer == null)
             Toast.makeText(activity.getApplicationContext(), "\u52A0\u8F7D\u5931\u8D25", 0).show();
-        else
+        else {
+            PlayerState.searchResults.addAll(page);
             activity.adapter.notifyDataSetChanged();
+        }
     }
 }

@@ -34,6 +34,8 @@ public class BoardOnlineMusicInfoActivity extends Activity implements OnScrollLi
 	private LinearLayout footerLayout;
 	private int boardItemCount = 0;
 	String boardId;
+	/** Set while a page loads, so that another stop at the bottom does not ask for it again. */
+	boolean loading;
 	// 添加按的返回按钮的操作
 	@Override
 	public void onBackPressed() {
@@ -86,9 +88,9 @@ public class BoardOnlineMusicInfoActivity extends Activity implements OnScrollLi
 		this.firstVisibleItem = firstVisibleItem;
 		this.visibleItemCount = visibleItemCount;
 		this.totalItemCount = totalItemCount;
-		// totalItemCount counts the footer while it is attached. Example: with boardItemCount 100,
-		// the footer goes once 99 songs plus the footer are listed.
-		if(totalItemCount == boardItemCount){
+		// totalItemCount counts the footer while it is attached, so the songs are counted by the
+		// adapter: with boardItemCount 100, the footer goes once 100 songs are listed.
+		if(adapter.getCount() == boardItemCount){
 			 listView.removeFooterView(footerLayout);
 		}
 
@@ -101,9 +103,11 @@ public class BoardOnlineMusicInfoActivity extends Activity implements OnScrollLi
 		if (firstVisibleItem + visibleItemCount == totalItemCount
 				&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			
-			// Stops requesting pages once the listed rows reach boardItemCount.
-			if (totalItemCount < boardItemCount)
+			// Stops requesting pages once the listed songs reach boardItemCount.
+			if (adapter.getCount() < boardItemCount && !loading) {
+				loading = true;
 				new BoardMusicLoadTask(this).execute();
+			}
 
 		}
 	}

@@ -3,6 +3,9 @@ package lu.syvitro;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -12,10 +15,13 @@ import lu.beldelix.OnlineFetcher;
 import lu.beldelix.TrackInfo;
 
 /**
- * Appends the next page of a category to the shared results and refreshes the adapter.
+ * Appends the next page of a category to the shared results and refreshes the adapter, both on
+ * the main thread.
  */
 final class CateMusicLoadTask extends AsyncTask {
     final CateOnlineMusicInfoActivity activity;
+    /** The page's songs, read in the background and listed once all of them have loaded. */
+    private final List page = new ArrayList();
 
     CateMusicLoadTask(CateOnlineMusicInfoActivity cateonlinemusicinfoactivity)
     {
@@ -56,9 +62,8 @@ final class CateMusicLoadTask extends AsyncTask {
                 }
                 OnlineFetcher.fillTrackInfo(trackinfo);
                 OnlineFetcher.fetchCover(trackinfo);
-                // Needs the list installed by CateLoadTask; items already added stay there if a
-                // later item fails.
-                PlayerState.searchResults.add(trackinfo);
+                // A failure partway lists none of this page's items.
+                page.add(trackinfo);
                 i++;
             }
             System.out.println("--------------------END--------------");
@@ -80,10 +85,14 @@ final class CateMusicLoadTask extends AsyncTask {
     {
         Integer integer = (Integer)obj;
         super.onPostExecute(integer);
-        // A failed load shows the toast and leaves the adapter unnotified.
+        activity.loading = false;
+        // A failed load shows the toast and leaves the list as it was.
         if(integer == null)
             Toast.makeText(activity.getApplicationContext(), "\u52A0\u8F7D\u5931\u8D25", 0).show();
-        else
+        else {
+            // Needs the list installed by CateLoadTask.
+            PlayerState.searchResults.addAll(page);
             activity.adapter.notifyDataSetChanged();
+        }
     }
 }

@@ -34,6 +34,8 @@ public class CateOnlineMusicInfoActivity extends Activity implements OnScrollLis
 	private LinearLayout footerLayout;
 	private int boardItemCount = 0;
 	String cateId;
+	/** Set while a page loads, so that another stop at the bottom does not ask for it again. */
+	boolean loading;
 	// 添加按的返回按钮的操作
 	@Override
 	public void onBackPressed() {
@@ -97,8 +99,11 @@ public class CateOnlineMusicInfoActivity extends Activity implements OnScrollLis
 		if (firstVisibleItem + visibleItemCount == totalItemCount
 				&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 
-			if (totalItemCount < boardItemCount)
+			// The songs are counted by the adapter, as totalItemCount counts the footer too.
+			if (adapter.getCount() < boardItemCount && !loading) {
+				loading = true;
 				new CateMusicLoadTask(this).execute();
+			}
 		}
 	}
 }

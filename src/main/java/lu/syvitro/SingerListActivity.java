@@ -33,6 +33,8 @@ public class SingerListActivity extends Activity implements OnScrollListener {
 	String boardId;
 	String boardName;
 	int boardItemCount = 0;
+	/** Set while a page loads, so that another stop at the end does not ask for it again. */
+	boolean loading;
 
 	public void onBackPressed() {
 		SingerActivityGroup.instance.goBack();
@@ -85,19 +87,20 @@ public class SingerListActivity extends Activity implements OnScrollListener {
 		this.visibleItemCount = visibleItemCount;
 		this.totalItemCount = totalItemCount;
 
-		// The count comes from the list view, footer included. Once it equals the board total, the
-		// loading footer is dropped.
-		if (totalItemCount == boardItemCount) {
+		// The count from the list view includes the footer, so the singers are counted by the
+		// adapter. Once they reach the board total, the loading footer is dropped.
+		if (adapter.getCount() == boardItemCount) {
 			listView.removeFooterView(footerLayout);
 		}
 	}
 
 	public void onScrollStateChanged(AbsListView v, int scrollState) {
-		// Loads only when scrolling stops with the last row visible and fewer rows than the total.
-		// Example: first 0, visible 10, total 10, board 50 starts a load.
+		// Loads only when scrolling stops with the last row visible and fewer singers than the
+		// total. Example: first 0, visible 11, total 11, 10 singers, board 50 starts a load.
 		if ((firstVisibleItem + visibleItemCount == totalItemCount)
 				&& scrollState == OnScrollListener.SCROLL_STATE_IDLE
-				&& (totalItemCount < boardItemCount)) {
+				&& (adapter.getCount() < boardItemCount) && !loading) {
+			loading = true;
 			SingerMoreLoadTask moreTask = new SingerMoreLoadTask(this);
 			moreTask.execute();
 		}

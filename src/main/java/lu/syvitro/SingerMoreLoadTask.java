@@ -3,6 +3,9 @@ package lu.syvitro;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -12,13 +15,16 @@ import lu.beldelix.OnlineFetcher;
 import lu.beldelix.TrackInfo;
 
 /**
- * Loads the next page of singers and appends them to the shared results that the list adapter
- * displays.
+ * Loads the next page of singers and, on the main thread, appends them to the shared results that
+ * the list adapter displays.
  */
 final class SingerMoreLoadTask extends AsyncTask {
 	SingerMoreLoadTask(SingerListActivity activity) {
 		this.activity = activity;
 	}
+
+	/** The page's singers, read in the background and listed once all of them have loaded. */
+	private final List page = new ArrayList();
 
 	private Integer loadMoreSingers() {
 
@@ -58,10 +64,7 @@ final class SingerMoreLoadTask extends AsyncTask {
 
 					}
 					OnlineFetcher.fetchCover(trackinfo);
-					// Items are appended only while a result list exists. Otherwise the page is
-					// parsed and dropped.
-					if (PlayerState.searchResults != null)
-						PlayerState.searchResults.add(trackinfo);
+					page.add(trackinfo);
 				}
 				result = 0;
 			} catch (Exception e) {
@@ -83,10 +86,14 @@ final class SingerMoreLoadTask extends AsyncTask {
 	protected final void onPostExecute(Object aobj) {
 		Integer result = (Integer) aobj;
 		super.onPostExecute(result);
+		this.activity.loading = false;
 		if (result == null) {
 			Toast.makeText(this.activity.getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
 		}
 		else {
+			// Items are appended only while a result list exists. Otherwise the page is dropped.
+			if (PlayerState.searchResults != null)
+				PlayerState.searchResults.addAll(page);
 			this.activity.adapter.notifyDataSetChanged();
 		}
 	}

@@ -3,6 +3,9 @@ package lu.syvitro;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -12,12 +15,16 @@ import lu.beldelix.OnlineFetcher;
 import lu.beldelix.TrackInfo;
 
 /**
- * Loads another page of ten songs and appends them to the shared results behind the adapter.
+ * Loads another page of ten songs and, on the main thread, appends them to the shared results
+ * behind the adapter.
  */
 final class SingerMusicMoreTask extends AsyncTask {
 	SingerMusicMoreTask(SingerOnlineMusicInfoActivity activity) {
 		this.activity = activity;
 	}
+
+	/** The page's songs, read in the background and listed once all of them have loaded. */
+	private final List songs = new ArrayList();
 
 	private Integer loadMoreMusics() {
 
@@ -57,9 +64,7 @@ final class SingerMusicMoreTask extends AsyncTask {
 				}
 				OnlineFetcher.fillTrackInfo(trackinfo);
 				OnlineFetcher.fetchCover(trackinfo);
-				// searchResults must already be set by the first load. Otherwise this throws and
-				// the task reports failure.
-				PlayerState.searchResults.add(trackinfo);
+				songs.add(trackinfo);
 
 			}
 			result = 0;
@@ -76,15 +81,21 @@ final class SingerMusicMoreTask extends AsyncTask {
 	}
 
 	/**
-	 * Failure shows a toast, and success only tells the adapter to redraw.
+	 * Failure shows a toast and steps the page back, so that the next stop asks for it again;
+	 * success lists the page's songs.
 	 */
 	protected final void onPostExecute(Object aobj) {
 		Integer result = (Integer) aobj;
 		super.onPostExecute(result);
-		if (result == null)
+		this.activity.loading = false;
+		if (result == null) {
 			Toast.makeText(this.activity.getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
-		else
+			this.activity.page = this.activity.page - 1;
+		} else {
+			// searchResults is already set by the first load.
+			PlayerState.searchResults.addAll(songs);
 			this.activity.adapter.notifyDataSetChanged();
+		}
 	}
 
 	final SingerOnlineMusicInfoActivity activity;

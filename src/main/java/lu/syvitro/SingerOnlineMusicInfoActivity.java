@@ -30,6 +30,8 @@ public class SingerOnlineMusicInfoActivity extends Activity implements OnScrollL
 			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	int boardItemCount = 0;
 	int page = 1;
+	/** Set while a page loads, so that another stop at the end does not ask for the next one. */
+	boolean loading;
 
 	public void onBackPressed() {
 		SingerActivityGroup.instance.goBack();
@@ -80,9 +82,9 @@ public class SingerOnlineMusicInfoActivity extends Activity implements OnScrollL
 		this.visibleItemCount = visibleItemCount;
 		this.totalItemCount = totalItemCount;
 
-		// The count includes the footer view. When it equals the board total, the loading footer
-		// is removed.
-		if (totalItemCount == boardItemCount) {
+		// The count includes the footer view, so the songs are counted by the adapter. When they
+		// reach the board total, the loading footer is removed.
+		if (adapter.getCount() == boardItemCount) {
 			listView.removeFooterView(footerLayout);
 		}
 	}
@@ -91,7 +93,8 @@ public class SingerOnlineMusicInfoActivity extends Activity implements OnScrollL
 		// Fires only when scrolling stops at the end while rows remain below the board total.
 		if ((firstVisibleItem + visibleItemCount == totalItemCount)
 				&& scrollState == OnScrollListener.SCROLL_STATE_IDLE
-				&& (totalItemCount < boardItemCount)) {
+				&& (adapter.getCount() < boardItemCount) && !loading) {
+			loading = true;
 			// Incremented before the task starts, so the task sees the page to fetch. The first
 			// request after page 1 asks for page 2.
 			page = page + 1;

@@ -70,6 +70,18 @@ public class OnlineTest {
         }
     }
 
+    /**
+     * Stops at the bottom twice before the next page arrives: the list changes only when it does,
+     * and only once.
+     */
+    static void stopTwiceAtTheBottom(AbsListView.OnScrollListener screen, ListView list) {
+        screen.onScroll(null, 5, 6, 11);
+        screen.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        screen.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals("the list view's count still matches its adapter", list.getAdapter().getCount(), list.getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aBoardListsItsSongsAndLoadsTheNextPageAtTheBottom() throws Exception {
         BoardActivity boards = (BoardActivity) current(BoardActivityGroup.instance);
@@ -83,9 +95,7 @@ public class OnlineTest {
         ImageView cover = (ImageView) list.getChildAt(0).findViewById(R.id.AlbumArt);
         await(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() == -1);
         assertEquals(-1, shadowOf(cover.getDrawable()).getCreatedFromResId());
-        board.onScroll(null, 5, 6, 11);
-        board.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idle();
+        stopTwiceAtTheBottom(board, list);
         assertEquals(12, board.adapter.getCount());
         assertEquals("Far Away", ((TrackInfo) board.adapter.getItem(11)).getAlbum());
         board.onBackPressed();
@@ -106,9 +116,7 @@ public class OnlineTest {
         assertEquals("2687", cate.cateId);
         assertEquals(10, cate.adapter.getCount());
         assertEquals("Spring Rain", ((TrackInfo) cate.adapter.getItem(0)).getAlbum());
-        cate.onScroll(null, 5, 6, 11);
-        cate.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idle();
+        stopTwiceAtTheBottom(cate, (ListView) cate.findViewById(R.id.lists));
         assertEquals(12, cate.adapter.getCount());
         assertEquals("Far Away", ((TrackInfo) cate.adapter.getItem(11)).getAlbum());
     }
@@ -123,13 +131,11 @@ public class OnlineTest {
         TrackInfo lin = (TrackInfo) singers.adapter.getItem(0);
         assertEquals("Lin Yu", lin.getYear());
         assertEquals("http://127.0.0.1/files/covers/1001.jpg", lin.getGenre());
-        singers.onScroll(null, 5, 6, 11);
-        singers.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) singers.findViewById(R.id.list);
+        stopTwiceAtTheBottom(singers, list);
         assertEquals(12, singers.adapter.getCount());
         assertEquals("Wild Reeds", ((TrackInfo) singers.adapter.getItem(11)).getYear());
 
-        ListView list = (ListView) singers.findViewById(R.id.list);
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         SingerOnlineMusicInfoActivity songs = (SingerOnlineMusicInfoActivity) current(SingerActivityGroup.instance);
@@ -141,10 +147,15 @@ public class OnlineTest {
         shadowOf(Looper.getMainLooper()).idle();
         songs = (SingerOnlineMusicInfoActivity) current(SingerActivityGroup.instance);
         assertEquals(10, songs.adapter.getCount());
+        System.setProperty("catalog.url", "http://127.0.0.1:1");
         songs.onScroll(null, 5, 6, 11);
         songs.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, songs.page);
+        CatalogServer.start();
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, songs.adapter.getCount());
+        stopTwiceAtTheBottom(songs, (ListView) songs.findViewById(R.id.list));
+        assertEquals("the failed page is asked for again", 2, songs.page);
         assertEquals(12, songs.adapter.getCount());
         assertEquals("Reed Tune 12", ((TrackInfo) songs.adapter.getItem(11)).getAlbum());
     }
