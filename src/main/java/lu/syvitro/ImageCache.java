@@ -2,20 +2,24 @@ package lu.syvitro;
 
 import android.graphics.drawable.Drawable;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Maps each URL to a SoftReference, so cached drawables can be reclaimed under memory pressure and
- * are then downloaded again.
+ * are then downloaded again. The map is synchronized: the loading threads write it while the main
+ * thread reads it.
  */
 public final class ImageCache {
-	HashMap cache;
+	Map cache;
 
 	public ImageCache() {
-		cache = new HashMap();
+		cache = Collections.synchronizedMap(new HashMap());
 	}
 
 	public static Drawable downloadDrawable(String url) {
@@ -28,7 +32,15 @@ public final class ImageCache {
 
 			e.printStackTrace();
 		}
-		return Drawable.createFromStream(inputstream, "src");
+		Drawable drawable = Drawable.createFromStream(inputstream, "src");
+		try {
+			if (inputstream != null) {
+				inputstream.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return drawable;
 	}
 
 	/**
