@@ -64,6 +64,9 @@ public final class StorageUtils {
             }
         } catch (final IOException e) {
             e.printStackTrace();
+            // A file cut short is removed and not returned, so that no caller takes it as saved.
+            f.delete();
+            f = null;
         } finally {
             try {
                 if (os != null) {

@@ -17,37 +17,56 @@ final class DownloadFinishTask
 {
 
     final DownloadService service;
+    /**
+     * The download's own address, name, notification, text and progress task, kept from the start
+     * that made this task: a later start overwrites the service's fields, not these.
+     */
+    final String url;
+    final String filename;
+    final int notificationId;
+    String contentText;
+    final DownloadProgressTask progress;
 
     DownloadFinishTask(DownloadService downloadservice)
     {
         service = downloadservice;
+        url = service.url;
+        filename = service.filename;
+        notificationId = service.notificationId;
+        contentText = service.contentText;
+        progress = service.progressRunnable;
     }
 
     public final void run()
     {
-        int i = OnlineFetcher.downloadToFile(service.url, "qxting/Song/", service.filename);
-        // Progress polling stops only after downloadToFile returns.
-        service.handler.removeCallbacks(service.progressRunnable);
+        int i = OnlineFetcher.downloadToFile(url, "qxting/Song/", filename);
+        // Progress polling stops only after downloadToFile returns, under the progress task's lock,
+        // so no progress update follows the result below.
+        synchronized(progress)
+        {
+            progress.finished = true;
+            service.handler.removeCallbacks(progress);
+        }
         // Only the codes 0, 1 and -1 set a message; any other code keeps the previous contentText.
         if(i == 0)
-            service.contentText = (new StringBuilder(String.valueOf(service.filename))).append(service.getString(0x7f0a001f)).toString();
+            contentText = (new StringBuilder(String.valueOf(filename))).append(service.getString(0x7f0a001f)).toString();
         else
         if(i == 1)
-            service.contentText = (new StringBuilder(String.valueOf(service.filename))).append(service.getString(0x7f0a0021)).toString();
+            contentText = (new StringBuilder(String.valueOf(filename))).append(service.getString(0x7f0a0021)).toString();
         else
         if(i == -1)
-            service.contentText = (new StringBuilder(String.valueOf(service.filename))).append(service.getString(0x7f0a0020)).toString();
+            contentText = (new StringBuilder(String.valueOf(filename))).append(service.getString(0x7f0a0020)).toString();
         Notification notification = new Notification();
         notification.icon = 0x7f02007b;
-        notification.tickerText = service.contentText;
-        notification = DownloadService.setLatestEventInfo(notification, service, service.filename, service.contentText, service.pendingIntent);
+        notification.tickerText = contentText;
+        notification = DownloadService.setLatestEventInfo(notification, service, filename, contentText, service.pendingIntent);
         // Using the same id replaces the progress notification.
-        service.notificationManager.notify(service.notificationId, notification);
+        service.notificationManager.notify(notificationId, notification);
         // The shared counters are reset so the next download starts from zero.
         service.downloadedSize = 0.0D;
         service.totalSize = 0.0D;
         StorageUtils.downloadProgress = 0.0D;
-        if(!service.filename.endsWith(".mp3"))
+        if(!filename.endsWith(".mp3"))
             return;
         // Only the first recent entry with the same file name is added, and no match adds nothing.
         Iterator iterator = PlayerState.recentList.iterator();
@@ -58,7 +77,7 @@ final class DownloadFinishTask
             if(!iterator.hasNext())
                 return;
             mp3info = (Mp3Info)iterator.next();
-        }while(!mp3info.getFileName().equals(service.filename));
+        }while(!mp3info.getFileName().equals(filename));
         playlistloader = new PlaylistLoader(service);
         playlistloader.addSong(mp3info);
     }

@@ -26,7 +26,7 @@ public class DownloadService extends Service  implements Lifecycle {
 	
     long fileLength;//文件大小
 	Handler handler = new Handler();
-	Runnable progressRunnable = new DownloadProgressTask(this);
+	DownloadProgressTask progressRunnable = new DownloadProgressTask(this);
 	 
 	/**
 	 * Notification.setLatestEventInfo is gone from current SDKs: this builds the same
@@ -69,6 +69,8 @@ public class DownloadService extends Service  implements Lifecycle {
 			pendingIntent = PendingIntent.getActivity(this, 0, intent2, 0);
 			
 			contentText = filename+this.getString(R.string.downloading);
+			// Each download polls its own progress, so a later start leaves this one's alone.
+			progressRunnable = new DownloadProgressTask(this);
 			
 		     notification = new Notification();
 		     notification.icon = R.drawable.notification;
@@ -88,7 +90,8 @@ public class DownloadService extends Service  implements Lifecycle {
              // The download starts once its notification is up, so that the result replaces it.
              new Thread(new DownloadFinishTask(this)).start();
              
-		 return super.onStartCommand(intent, flags, startId);
+		 // Not restarted after its process is killed: a restart would come without the intent.
+		 return START_NOT_STICKY;
 	}
 
 }

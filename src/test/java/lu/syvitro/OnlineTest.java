@@ -1,6 +1,7 @@
 package lu.syvitro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.os.Environment;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -19,8 +22,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -279,16 +288,57 @@ public class OnlineTest {
         service.fileLength = 1000;
         service.notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         service.notification = new Notification();
+        DownloadProgressTask task = new DownloadProgressTask(service);
         String[] shown = new String[3];
         double[] progress = {127, 140, 500};
         for (int i = 0; i < 3; i++) {
             lu.beldelix.StorageUtils.downloadProgress = progress[i];
-            service.progressRunnable.run();
+            task.run();
             shown[i] = String.valueOf(shadowOf(service.notificationManager).getNotification(0)
                     .extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         lu.beldelix.StorageUtils.downloadProgress = 0;
         assertEquals(java.util.List.of("12 % downloaded", "12 % downloaded", "50 % downloaded"), java.util.List.of(shown));
+    }
+
+    /**
+     * A one-time server on this machine: once {@code go} opens, it sends {@code body} as one chunk
+     * and ends the reply, or drops the connection before the chunk is complete if {@code cut}.
+     */
+    static String serveOnce(String name, byte[] body, boolean cut, CountDownLatch go) throws IOException {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket client = s.accept()) {
+                client.getInputStream().read(new byte[4096]);
+                go.await();
+                OutputStream out = client.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                        + Integer.toHexString(body.length + (cut ? 1 : 0)) + "\r\n").getBytes());
+                out.write(body);
+                out.write((cut ? "" : "\r\n0\r\n\r\n").getBytes());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/" + name;
+    }
+
+    @Test
+    public void twoDownloadsAtOnceEndInTheirOwnNotificationsAndOneCutShortLeavesNoFile() throws Exception {
+        main.tabHost.setCurrentTab(2);
+        WebView view = (WebView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.webbrowser);
+        CountDownLatch go = new CountDownLatch(1);
+        shadowOf(view).getDownloadListener().onDownloadStart(serveOnce("cut.mp3", new byte[1000], true, go),
+                "", null, "audio/mpeg", 2000);
+        Launcher.runServices();
+        DownloadService service = (DownloadService) Launcher.SERVICES.get(DownloadService.class.getName()).get();
+        Intent second = new Intent(main, DownloadService.class).putExtra("filename", "1004.mp3")
+                .putExtra("url", CatalogServer.BASE + "/files/songs/1004.mp3").putExtra("fileLength", 3300L);
+        assertEquals("no restart without the intent", Service.START_NOT_STICKY, service.onStartCommand(second, 0, 9));
+        assertEquals("1004.mp3 downloaded successfully", downloadResult("1004.mp3"));
+        go.countDown();
+        assertEquals("cut.mp3 download failed", downloadResult("cut.mp3"));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "qxting/Song/cut.mp3").exists());
     }
 
     @Test
