@@ -1,6 +1,5 @@
 package lu.syvitro;
 
-import android.os.Handler;
 import android.view.View;
 
 /**
@@ -19,11 +18,10 @@ final class ServiceCheckClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		playActivity.lrcDownloadButton
 		.setText(playActivity.getString(R.string.lrc_check));
-        // The posted task runs later on this thread, after the click returns, so the "checking"
-        // label can draw first.
+        // The task runs on its own thread, so the network check does not hold up this screen; the
+        // "checking" label shows meanwhile.
         Runnable runnable = new ServiceCheckTask(this);
-        Handler handler = new Handler();
-        handler.post(runnable);
+        new Thread(runnable).start();
 	}
 
 }

@@ -35,16 +35,21 @@ final class ServiceCheckTask implements Runnable {
 						PlayService.class);
 				// 系统消息
 				lrcintent.putExtra("MSG", 4);
-				// MSG 4 goes to PlayService, and the button label is cleared afterwards.
+				// MSG 4 goes to PlayService, and the button label is cleared afterwards, on the
+				// screen's thread as every label change here.
 				this.listener.playActivity.startService(lrcintent);
-				this.listener.playActivity.lrcDownloadButton.setText("");
+				this.listener.playActivity.runOnUiThread(
+						() -> listener.playActivity.lrcDownloadButton.setText(""));
 			} else {
 				// 如果不可用,那么提示服务不可用
-				this.listener.playActivity.lrcDownloadButton
-						.setText(this.listener.playActivity.getString(R.string.service_no));
+				this.listener.playActivity.runOnUiThread(() -> listener.playActivity.lrcDownloadButton
+						.setText(listener.playActivity.getString(R.string.service_no)));
 			}
 		} catch (Exception et) {
 			et.printStackTrace();
+			// A check that fails says so, rather than leaving the checking label.
+			this.listener.playActivity.runOnUiThread(() -> listener.playActivity.lrcDownloadButton
+					.setText(listener.playActivity.getString(R.string.service_no)));
 		}
 	}
 }

@@ -138,8 +138,12 @@ public class LyricsTest {
         assertEquals("Download lyric", link.getText().toString());
         link.performClick();
         assertEquals("Checking the lyric service…", link.getText().toString());
+        for (int i = 0; i < 50 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("the check ran while the screen's thread stood idle", lyric.isFile());
         Launcher.runServices();
-        assertTrue(lyric.isFile());
+        OnlineTest.await(() -> link.getText().length() == 0);
         assertEquals("", link.getText().toString());
         assertEquals(lyric.getPath(), PlayerState.currentSong.getPath());
         assertEquals(List.of(1000L, 5000L, 9500L), List.of(PlayerState.songIds));
@@ -147,7 +151,7 @@ public class LyricsTest {
         PlayService.serviceAvailable = false;
         DeviceHost.setNetwork(false);
         link.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        OnlineTest.await(() -> link.getText().toString().equals("Lyric service unavailable"));
         assertEquals("Lyric service unavailable", link.getText().toString());
     }
 
