@@ -117,11 +117,13 @@ import android.view.WindowManager;
 	
 	@Override
 	public void onDestroy() {
-	 	// Needs the first onStartCommand to have created receiver, handler and lrcView.
-	 	// Unregistering a receiver that was never registered throws.
-	 	unregisterReceiver(receiver);
-		handler.removeCallbacks(updater);
-		windowManager.removeView(lrcView);
+	 	// Only a start whose setup went through created receiver, handler and lrcView; after a
+	 	// failed one there is nothing to undo.
+	 	if (receiver != null) {
+	 		unregisterReceiver(receiver);
+	 		handler.removeCallbacks(updater);
+	 		windowManager.removeView(lrcView);
+	 	}
 		
 		super.onDestroy();
 		

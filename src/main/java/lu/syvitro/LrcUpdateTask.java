@@ -72,8 +72,8 @@ final class LrcUpdateTask
                 i++;
             }
            // After the last timestamp the final line uses the last interval's length, with parity
-           // chosen as in the loop.
-           if(l >= service.timestamps[service.timestamps.length - 1]){
+           // chosen as in the loop, and starts once, as each line in the loop does.
+           if(l >= service.timestamps[service.timestamps.length - 1] && DesktopLrcService.currentLine != service.timestamps.length - 1){
         	   if((service.timestamps.length - 1) % 2 == 0)
             {
         		   service.lrcView.stopSecondLine();
@@ -83,6 +83,7 @@ final class LrcUpdateTask
         	   service.lrcView.stopFirstLine();
         	   service.lrcView.startSecondLine(service.timestamps[service.timestamps.length - 1] - service.timestamps[service.timestamps.length - 2]);
            }
+           DesktopLrcService.currentLine = service.timestamps.length - 1;
            }
            service.handler.postDelayed(service.updater, 100L);
         }

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import lu.syvitro.host.DeviceHost;
 import lu.syvitro.host.Launcher;
@@ -96,12 +97,18 @@ public class LyricsTest {
         assertEquals("Second", line(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertEquals("Fourth", line(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        int queued = ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("past the last line nothing piles up", queued, ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize());
 
         shadowOf(PlayService.mediaPlayer).invokeCompletionListener();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", line(0));
         assertEquals("", line(1));
         assertEquals(View.GONE, desktop().lrcView.getVisibility());
+        // Destroyed with no window set up, as after a start whose window was refused.
+        Robolectric.buildService(DesktopLrcService.class).create().destroy();
     }
 
     @Test
