@@ -47,8 +47,8 @@ public final class OnlineFetcher {
                 final InputStream is = openUrlStream(destUrl);
                 if (is != null) {
                     final File f = su.saveStream(dirName, fileName, is);
+                    is.close();
                     if (f != null) {
-                        is.close();
                         result = 0;
                     }
                 }
@@ -248,7 +248,8 @@ public final class OnlineFetcher {
             final CoverFetcher cf = new CoverFetcher();
             // The search term is the track's year field, re-decoded as UTF-8.
             final String str = CoverFetcher.search("0", AppUtils.convertCharset(mTrackInfo.getYear(), "UTF-8"), 60, 60, "jpg");
-            final Pattern p = Pattern.compile("\"url\":.*jpg");
+            // Lazy, so that of several images on the line the first one's address is taken.
+            final Pattern p = Pattern.compile("\"url\":.*?jpg");
             final Matcher m = p.matcher(str);
 
             if (m.find()) {

@@ -32,9 +32,9 @@ final class CoverLoadTask extends AsyncTask {
                 String artistName = lu.beldelix.AppUtils.convertCharset(activity.currentSong.getAlbumArtist(), "UTF-8");
                 String pageToFetch = CoverFetcher.search("0", artistName, 480, 800, "jpg");
 
-                // The match is greedy, so it runs from the first "url": to the last "jpg" on the
-                // line.
-                Pattern urlPattern = Pattern.compile("\"url\":.*jpg");
+                // The match is lazy, so it ends at the first "jpg" after the first "url":, even
+                // when several images share the line.
+                Pattern urlPattern = Pattern.compile("\"url\":.*?jpg");
                 Matcher urlMatcher = urlPattern.matcher(pageToFetch);
                 boolean urlFound = urlMatcher.find();
 
