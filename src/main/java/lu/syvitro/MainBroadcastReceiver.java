@@ -94,6 +94,10 @@ final class MainBroadcastReceiver extends BroadcastReceiver {
 						case KeyEvent.KEYCODE_HEADSETHOOK:
 						case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
 							if (eventtime > 2000) {// 长按
+								// With no song to pick, a long press does nothing.
+								if (PlayerState.favorites.isEmpty()) {
+									break;
+								}
 								// 收藏歌曲列表
 								Double favIndex = Math.random();
 								// The index is size times a random value in [0, 1), cut down to an

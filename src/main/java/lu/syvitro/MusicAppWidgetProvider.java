@@ -346,13 +346,13 @@ public class MusicAppWidgetProvider extends AppWidgetProvider {
 					temp=PlayerState.currentSong;
 					switch(PlayActivity.playMode)
 					{
-						case 0:
+						case 1:
 							//重播当前歌曲
 							currentSong=temp;
 							playCurrentSong(context);
 							break;
 							
-						case 1:
+						case 0:
 							//顺序播放，最后一首后停止
 							for(int i=0;i<playlistSize;++i)
 							{

@@ -317,6 +317,11 @@ public class PlayActivity extends Activity {
 		// Clearing this hands track-end handling back to the widget.
 		PlayActivity.isActive = false;
         this.unregisterReceiver(this.playReceiver);
+		// Released here, so that the next player screen takes the lock anew.
+		wakeLockHeld = false;
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
     }
 
     //视图菜单点击事件

@@ -27,13 +27,23 @@ public class PlayService extends Service {
 
 	Mp3Info currentSong = null;
 	String lyricFileName = null;
+	private CallStateListener callStateListener;
 
 	public void onCreate() {
 		super.onCreate();
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Service.TELEPHONY_SERVICE);
-		telephonyManager.listen(new CallStateListener(this),
+		callStateListener = new CallStateListener(this);
+		telephonyManager.listen(callStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	@Override
+	public void onDestroy() {
+		// The listener holds this service, so it stops listening when the service goes.
+		((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(callStateListener,
+				PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 	// MSG: 1 play, 2 toggle pause, 3 stop, 4 load downloaded lyric, 5 reload lyric

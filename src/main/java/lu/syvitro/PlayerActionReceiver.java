@@ -87,6 +87,9 @@ final class PlayerActionReceiver extends BroadcastReceiver {
                         break;
                     case 1:
                     case 2:
+                        // A lock already held is let go before its place is taken by the new one.
+                        if (activity.wakeLock.isHeld())
+                            activity.wakeLock.release();
                         PowerManager pManager = (PowerManager) activity
                                 .getSystemService(Context.POWER_SERVICE);
 
@@ -105,10 +108,10 @@ final class PlayerActionReceiver extends BroadcastReceiver {
                 default:
                     break;
                 case 0:
-                    activity.playModeButton.setImageResource(0x7f020010);
+                    activity.playModeButton.setImageResource(0x7f02000f);
                     break;
                 case 1:
-                    activity.playModeButton.setImageResource(0x7f02000f);
+                    activity.playModeButton.setImageResource(0x7f020010);
                     break;
                 case 2:
                     activity.playModeButton.setImageResource(0x7f02000e);
@@ -122,11 +125,11 @@ final class PlayerActionReceiver extends BroadcastReceiver {
             switch (PlayActivity.playMode) {
                 default:
                     break;
-                case 0: // repeat current song
+                case 1: // repeat current song
                     activity.currentSong = currSong;
                     activity.startPlayback();
                     break;
-                case 1: // play in order, stop after the last song
+                case 0: // play in order, stop after the last song
                     playSequentially(currSong);
                     break;
                 case 2://random song

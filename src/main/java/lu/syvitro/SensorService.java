@@ -40,6 +40,13 @@ public class SensorService extends Service implements SensorListener {
 		return null;
 	}
 
+	@Override
+	public void onDestroy() {
+		// The listener registered on each start goes with the service.
+		((SensorManager) getSystemService(Service.SENSOR_SERVICE)).unregisterListener(this);
+		super.onDestroy();
+	}
+
 	public void onSensorChanged(int sensor, float[] values) {
 		float shakeValue = Settings.shakeValue;
 
@@ -60,7 +67,8 @@ public class SensorService extends Service implements SensorListener {
 						- lastX - lastY - lastZ))
 						/ gapTime * 10000;
 
-				if (currentSpeed > shakeValue) {
+				// With no favorites there is no song to switch to.
+				if (currentSpeed > shakeValue && !PlayerState.favorites.isEmpty()) {
 					// Shake detected: switch to a random song
 					double ran = Math.random();
 					// Math.random() is below 1, so the index stays below the list size.

@@ -67,6 +67,10 @@ public class SettingActivity extends PreferenceActivity {
 						break;
 
 					case 1:
+						// A lock already held is let go before its place is taken by the new one.
+						if (wakeLock.isHeld()) {
+							wakeLock.release();
+						}
 						PowerManager pm = (PowerManager) this
 								.getApplicationContext().getSystemService(
 										Context.POWER_SERVICE);
@@ -189,8 +193,8 @@ public class SettingActivity extends PreferenceActivity {
 		int item = Integer.parseInt(prefs.getString(
 				"pref_general_backlight_key", "0"));
 
-		// The flag is static, so it survives recreation of this activity. Only setting 1 acquires
-		// here, and only while the flag is false.
+		// The flag is static and cleared in onDestroy. Only setting 1 acquires here, and only while
+		// the flag is false.
 		if (item == 1 && !wakeLockHeld) {
 			wakeLockHeld = !wakeLockHeld;
 			wakeLock.acquire();
@@ -213,6 +217,16 @@ public class SettingActivity extends PreferenceActivity {
 	protected void onPause() {
 		super.onPause();
 		com.tracking.agent.TrackingAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Released here, so that the next settings screen takes the lock anew.
+		wakeLockHeld = false;
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	public boolean onPreferenceTreeClick(PreferenceScreen prefScreen,

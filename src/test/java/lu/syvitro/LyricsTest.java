@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.view.MotionEvent;
@@ -30,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
@@ -188,6 +194,14 @@ public class LyricsTest {
         assertEquals("1", prefs.getString("pref_general_backlight_key", null));
         assertEquals(settings.getResources().getStringArray(R.array.backlight_items)[1], settings.backlightPref.getSummary());
         assertTrue(app.main.wakeLock.isHeld());
+        for (int i = 0; i < 2; i++) {
+            ActivityController<SettingActivity> again = Robolectric.buildActivity(SettingActivity.class).setup();
+            PowerManager.WakeLock held = ShadowPowerManager.getLatestWakeLock();
+            assertTrue("opened with the backlight on, the screen holds a lock, the second one too", held.isHeld());
+            choose(again.get(), again.get().backlightPref, 1);
+            assertFalse("choosing it again lets the held lock go", held.isHeld());
+            again.pause().stop().destroy();
+        }
         choose(settings, settings.lrcCodecPref, 2);
         Launcher.runServices();
         assertEquals("Grüße", PlayerState.songTitles[0]);
@@ -253,5 +267,16 @@ public class LyricsTest {
         assertTrue(shadowOf(PlayService.mediaPlayer).isReallyPlaying());
         send(2);
         assertFalse("paused", sense(0, 0, 9.8f) || sense(60, 50, 9.8f));
+        send(2);
+        PlayerState.favorites.clear();
+        assertFalse("no favorites, no song to switch to", sense(0, 0, 9.8f) || sense(60, 50, 9.8f));
+
+        SensorManager sensors = (SensorManager) app.main.getSystemService(android.content.Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        RuntimeEnvironment.getApplication().startService(new Intent(app.main, SensorService.class));
+        Launcher.runServices();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        Launcher.SERVICES.get(SensorService.class.getName()).destroy();
+        assertTrue("a destroyed service leaves the sensor", shadowOf(sensors).getListeners().isEmpty());
     }
 }

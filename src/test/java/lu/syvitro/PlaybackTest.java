@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
@@ -113,6 +114,10 @@ public class PlaybackTest {
         Launcher.runServices();
         assertTrue(PlayService.stopped);
         assertTrue(broadcasts.contains("lu.play.stop"));
+
+        Launcher.SERVICES.get(PlayService.class.getName()).destroy();
+        assertEquals("a destroyed service listens for calls no more", PhoneStateListener.LISTEN_NONE,
+                shadowOf(phone).getEventFlags());
     }
 
     @Test
@@ -215,6 +220,11 @@ public class PlaybackTest {
         shadowOf(Looper.getMainLooper()).idle();
         Launcher.runServices();
         assertEquals("in list loop the last song's end plays the first", "One", PlayerState.currentSong.getTitle());
+        PlayActivity.playMode = 0;
+        shadowOf(PlayService.mediaPlayer).invokeCompletionListener();
+        shadowOf(Looper.getMainLooper()).idle();
+        Launcher.runServices();
+        assertEquals("in order: after One comes Three", "Three", PlayerState.currentSong.getTitle());
 
         player.findViewById(R.id.app_play_next).performClick();
         VolumeDialog volume = Robolectric.buildActivity(VolumeDialog.class,
@@ -315,6 +325,12 @@ public class PlaybackTest {
         }
         assertEquals("a long press plays any song of the library, the last too",
                 new java.util.HashSet<Object>(PlayerState.favorites), picked);
+        Object playing = PlayerState.currentSong;
+        PlayerState.favorites.clear();
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+                new KeyEvent(1000, 3500, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK, 0)));
+        Launcher.runServices();
+        assertEquals("with no songs a long press picks none", playing, PlayerState.currentSong);
         assertNotNull(shadowOf(PlayService.mediaPlayer));
 
         prefs.edit().putString("pref_general_backlight_key", "1").commit();
@@ -333,6 +349,14 @@ public class PlaybackTest {
         assertEquals(PlayActivity.class.getName(),
                 shadowOf((Activity) again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.wakeLock.isHeld());
+        for (int i = 0; i < 2; i++) {
+            again.findViewById(R.id.main_play).performClick();
+            org.robolectric.android.controller.ActivityController<PlayActivity> player = Robolectric.buildActivity(
+                    PlayActivity.class, shadowOf((Activity) again).getNextStartedActivity()).setup();
+            assertTrue("the player holds its lock, the second one too", player.get().wakeLock.isHeld());
+            player.pause().stop().destroy();
+            assertFalse("a closed player lets its lock go", player.get().wakeLock.isHeld());
+        }
         prefs.edit().putString("pref_general_backlight_key", "0").commit();
         app.sendBroadcast(new Intent("lu.SCREEN.BACKLIGHT"));
         shadowOf(Looper.getMainLooper()).idle();

@@ -115,6 +115,14 @@ public class WidgetTest {
         shadowOf(PlayService.mediaPlayer).invokeCompletionListener();
         Launcher.runServices();
         assertEquals("A", PlayerState.currentSong.getTitle());
+        PlayActivity.playMode = 0;
+        shadowOf(PlayService.mediaPlayer).invokeCompletionListener();
+        Launcher.runServices();
+        assertEquals("in order: after A comes B", "B", PlayerState.currentSong.getTitle());
+        PlayActivity.playMode = 1;
+        shadowOf(PlayService.mediaPlayer).invokeCompletionListener();
+        Launcher.runServices();
+        assertEquals("repeat one", "B", PlayerState.currentSong.getTitle());
         PlayActivity.playMode = 2;
         List<String> picked = new ArrayList<>();
         for (int i = 0; i < 40; i++) {
