@@ -41,8 +41,9 @@ public final class MediaLibrary
         localMp3Info.setMediaId(localCursor.getLong(0));
         localMp3Info.setFileName(localCursor.getString(1));
         // Swaps the extension for .lrc, so "song.mp3" becomes "song.lrc". A display name with no
-        // dot throws here.
-        String tLyricName=localCursor.getString(1).substring(0, localCursor.getString(1).lastIndexOf("."))+".lrc";
+        // dot keeps the whole name, so "song" becomes "song.lrc".
+        int dot=localCursor.getString(1).lastIndexOf(".");
+        String tLyricName=(dot<0?localCursor.getString(1):localCursor.getString(1).substring(0, dot))+".lrc";
         
         localMp3Info.setLyricFileName(tLyricName);
         localMp3Info.setTitle(localCursor.getString(2));
@@ -118,8 +119,8 @@ public final class MediaLibrary
 	tracks.add(localMp3Info);
       }
       while(localCursor.moveToNext());
-      localCursor.close();
     }
+    localCursor.close();
     return this.tracks;
   }
 
@@ -132,6 +133,7 @@ public final class MediaLibrary
      do
      this.albumNames.add(localCursor.getString(0));
      while(localCursor.moveToNext());
+    localCursor.close();
     return this.albumNames;
   }
 
@@ -143,6 +145,7 @@ public final class MediaLibrary
      do
      artistNames.add(localCursor.getString(0));
      while(localCursor.moveToNext());
+    localCursor.close();
     return this.artistNames;
   }
 

@@ -106,6 +106,7 @@ final class RingtoneSetListener implements DialogInterface.OnClickListener {
                     default:
                         break;
                 }
+                cursor.close();
             }
         }
         // Closes the dialog on every path, including when no song is set or the query returns no

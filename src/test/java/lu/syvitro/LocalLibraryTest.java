@@ -107,7 +107,7 @@ public class LocalLibraryTest {
     public void aRescanRebuildsTheListsAndAnAddedSongShowsUp() throws Exception {
         Launcher.launch();
         GqflActivity categories = (GqflActivity) current();
-        DeviceHost.putSong("Music/Jazz/four.mp3", new byte[] {4}, "Four", "Cy", "Third", 100000, null);
+        DeviceHost.putSong("Music/Jazz/four", new byte[] {4}, "Four", "Cy", "Third", 100000, null);
         Uri card = Uri.fromFile(Environment.getExternalStorageDirectory());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, card));
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,6 +119,8 @@ public class LocalLibraryTest {
         assertEquals(5, categories.getListAdapter().getCount());
         assertEquals("Artists|4 songs", MainScreenTest.text(categories.getListAdapter(), 0));
         assertEquals(3, PlayerState.historyList.size());
+        assertEquals("a name with no dot", "four.lrc",
+                PlayerState.favorites.stream().filter(m -> m.getTitle().equals("Four")).findFirst().get().getLyricFileName());
 
         Mp3Info five = new Mp3Info();
         five.setFileName("five.mp3");
