@@ -99,6 +99,10 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Still registered when the splash goes before the finish broadcast has closed it.
+		if (finishReceiver != null) {
+			unregisterReceiver(finishReceiver);
+		}
 	}
 
 	@Override

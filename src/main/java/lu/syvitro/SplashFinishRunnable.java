@@ -11,6 +11,7 @@ final class SplashFinishRunnable implements Runnable {
 	public final void run() {
 		this.receiver.activity.finish();
 		this.receiver.activity.unregisterReceiver(this.receiver.activity.finishReceiver);
+		this.receiver.activity.finishReceiver = null;
 	}
 
 	final SplashFinishReceiver receiver;

@@ -62,4 +62,11 @@ public class VolumeDialog extends Activity {
 		// The task is kept in dismissTask and runs 5000 ms after the dialog shows.
 		handler.postDelayed(dismissTask, 5000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The dialog's window goes with this activity.
+		dialog.dismiss();
+	}
 }
