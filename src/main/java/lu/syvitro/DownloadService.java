@@ -26,7 +26,7 @@ public class DownloadService extends Service  implements Lifecycle {
 	
     long fileLength;//文件大小
 	Handler handler = new Handler();
-	DownloadProgressTask progressRunnable = new DownloadProgressTask(this);
+	DownloadProgressTask progressRunnable;
 	 
 	/**
 	 * Notification.setLatestEventInfo is gone from current SDKs: this builds the same
