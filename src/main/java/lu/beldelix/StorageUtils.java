@@ -92,8 +92,7 @@ public final class StorageUtils {
 
     /* 判断SD卡是否存在 */
     public static boolean isSdCardMounted() {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /* 判断本地文件是否存在 */

@@ -105,12 +105,12 @@ final class BoardLoadTask extends AsyncTask {
         // one from onPreExecute.
         activity.sendBroadcast(intent);
         if(integer == null)
-            Toast.makeText(activity.getApplicationContext(), "\u52A0\u8F7D\u5931\u8D25", 0).show();
+            Toast.makeText(activity.getApplicationContext(), "\u52A0\u8F7D\u5931\u8D25", Toast.LENGTH_SHORT).show();
         else {
             Intent intent1 = new Intent(activity, BoardOnlineMusicInfoActivity.class);
             intent1.putExtra("boardItemCount", activity.position);
             intent1.putExtra("boardId", activity.boardId);
-            Intent intent2 = intent1.addFlags(0x4000000);
+            Intent intent2 = intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             View view = BoardActivityGroup.instance.getLocalActivityManager().startActivity("BoardOnlineMusicInfoActivity", intent2).getDecorView();
             BoardActivityGroup.instance.replaceView(view); 
          }

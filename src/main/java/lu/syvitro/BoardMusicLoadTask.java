@@ -87,7 +87,7 @@ final class BoardMusicLoadTask extends AsyncTask {
         super.onPostExecute(integer);
         activity.loading = false;
         if(integer == null)
-            Toast.makeText(activity.getApplicationContext(), "\u52A0\u8F7D\u5931\u8D25", 0).show();
+            Toast.makeText(activity.getApplicationContext(), "\u52A0\u8F7D\u5931\u8D25", Toast.LENGTH_SHORT).show();
         else {
             PlayerState.searchResults.addAll(page);
             activity.adapter.notifyDataSetChanged();

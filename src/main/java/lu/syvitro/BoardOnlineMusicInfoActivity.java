@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
@@ -21,11 +22,8 @@ public class BoardOnlineMusicInfoActivity extends Activity implements OnScrollLi
 
 	private ProgressBar progressBar;
 
-	/**
-	 * -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-	 */
-	private ViewGroup.LayoutParams wrapParams = new LayoutParams(-2, -2);
-	private ViewGroup.LayoutParams fillParams = new LayoutParams(-1, -1);
+	private ViewGroup.LayoutParams wrapParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	private ViewGroup.LayoutParams fillParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	private ListView listView;
 	int firstVisibleItem;
 	int visibleItemCount;
@@ -64,14 +62,13 @@ public class BoardOnlineMusicInfoActivity extends Activity implements OnScrollLi
 		TextView textView = new TextView(this);
 		textView.setText("加载中...");
 		textView.setTextColor(Color.WHITE);
-		// 16 is Gravity.CENTER_VERTICAL; the 17 used below is Gravity.CENTER.
-		textView.setGravity(16);
+		textView.setGravity(Gravity.CENTER_VERTICAL);
 		footerParent.addView(textView, fillParams);
 
-		footerParent.setGravity(17);
+		footerParent.setGravity(Gravity.CENTER);
 		footerLayout = new LinearLayout(this);
 		footerLayout.addView(footerParent, wrapParams);
-		footerLayout.setGravity(17);
+		footerLayout.setGravity(Gravity.CENTER);
 
 		listView.addFooterView(footerLayout);
 		// The adapter is built over the shared PlayerState.searchResults list.

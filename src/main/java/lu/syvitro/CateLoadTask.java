@@ -99,13 +99,13 @@ final class CateLoadTask extends AsyncTask {
         // Sent whether or not the load succeeded, so the loading indicator is always cleared.
         activity.sendBroadcast(intent);
         if(integer == null)
-            Toast.makeText(activity.getApplicationContext(), "\u52A0\u8F7D\u5931\u8D25", 0).show();
+            Toast.makeText(activity.getApplicationContext(), "\u52A0\u8F7D\u5931\u8D25", Toast.LENGTH_SHORT).show();
         else {
             Intent intent1 = new Intent(activity, CateOnlineMusicInfoActivity.class);
             // The category name travels under the same extra keys the board path uses.
             intent1.putExtra("boardItemCount", activity.position);
             intent1.putExtra("boardId", activity.cateName);
-            Intent intent2 = intent1.addFlags(0x4000000);
+            Intent intent2 = intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             View view = CateActivityGroup.instance.getLocalActivityManager().startActivity("CateOnlineMusicInfoActivity", intent2).getDecorView();
             CateActivityGroup.instance.replaceView(view); 
          }

@@ -88,7 +88,7 @@ final class CateMusicLoadTask extends AsyncTask {
         activity.loading = false;
         // A failed load shows the toast and leaves the list as it was.
         if(integer == null)
-            Toast.makeText(activity.getApplicationContext(), "\u52A0\u8F7D\u5931\u8D25", 0).show();
+            Toast.makeText(activity.getApplicationContext(), "\u52A0\u8F7D\u5931\u8D25", Toast.LENGTH_SHORT).show();
         else {
             // Needs the list installed by CateLoadTask.
             PlayerState.searchResults.addAll(page);

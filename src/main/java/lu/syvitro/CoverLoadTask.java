@@ -68,7 +68,7 @@ final class CoverLoadTask extends AsyncTask {
             }
         } else {
             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(),
-                    0x7f020000);
+                    R.drawable.album_default2);
             if (bitmap != null) {
                 activity.albumArtView.setImageBitmap(lu.beldelix.AppUtils
                         .mirrorReflection(bitmap));

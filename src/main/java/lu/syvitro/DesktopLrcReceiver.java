@@ -3,6 +3,8 @@ package lu.syvitro;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
 
 /**
  * Routes playback and settings broadcasts to the desktop lyric window; any exception, including a
@@ -51,7 +53,7 @@ final class DesktopLrcReceiver extends BroadcastReceiver
                 service.lrcView.stopFirstLine();
                 service.lrcView.stopSecondLine();
                 service.handler.removeCallbacks(service.updater);
-                service.lrcView.setVisibility(8);
+                service.lrcView.setVisibility(View.GONE);
             }
             if(s.equals("lu.play.stop"))
             {
@@ -60,13 +62,13 @@ final class DesktopLrcReceiver extends BroadcastReceiver
                 service.lrcView.stopFirstLine();
                 service.lrcView.stopSecondLine();
                 service.handler.removeCallbacks(service.updater);
-                service.lrcView.setVisibility(8);
+                service.lrcView.setVisibility(View.GONE);
             }
             // Shown only while playing; the service then shares the arrays from PlayerState rather
             // than holding its own.
             if(s.equals("lu.lrc_action.DESKTOPLRC") && PlayService.playing)
             {
-                service.lrcView.setVisibility(0);
+                service.lrcView.setVisibility(View.VISIBLE);
                 service.timestamps = PlayerState.songIds;
                 service.lyrics = PlayerState.songTitles;
                 service.handler.post(service.updater);
@@ -78,11 +80,13 @@ final class DesktopLrcReceiver extends BroadcastReceiver
             if(s.equals("lu.lrc_action.DESKTOPLRC_LOCK") && service.windowManager != null && service.layoutParams != null && service.lrcView != null)
             {
                 // A missing extra counts as locked; the locked flags differ from the unlocked ones
-                // only by bit 16.
+                // only by FLAG_NOT_TOUCHABLE.
                 if(intent.getBooleanExtra("isDesktopLrcLocked", true))
-                    service.layoutParams.flags = 56;
+                    service.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                            | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 else
-                    service.layoutParams.flags = 40;
+                    service.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                            | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 // The view must already be attached to the window, which is why the null checks
                 // come first.
                 service.windowManager.updateViewLayout(service.lrcView, service.layoutParams);

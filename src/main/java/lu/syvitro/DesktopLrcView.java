@@ -30,17 +30,16 @@ final class DesktopLrcView extends LinearLayout
         service = desktoplrcservice;
         context = context1;
         container = new LinearLayout(context1);
-        // -1 and -2 are match-parent width and wrap-content height.
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2);
-        container.setOrientation(1);
+        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        container.setOrientation(VERTICAL);
         container.setLayoutParams(layoutparams);
         // The first line is drawn 10 px from the left and the second 100 px, so the two lines are
         // staggered.
         firstLine = new LrcTextView(desktoplrcservice, context1,10);
-        firstLine.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
+        firstLine.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         firstLine.setSingleLine(true);
         secondLine = new LrcTextView(desktoplrcservice, context1,100);
-        secondLine.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
+        secondLine.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         secondLine.setSingleLine(true);
         container.addView(firstLine);
         container.addView(secondLine);
@@ -98,17 +97,17 @@ final class DesktopLrcView extends LinearLayout
         switch(motionevent.getAction())
         {
         // On press, remember where inside the view the touch landed.
-        case 0: // '\0'
+        case MotionEvent.ACTION_DOWN:
             offsetX = motionevent.getX();
             offsetY = motionevent.getY();
             break;
 
         // Moves and the final release both move the window.
-        case 2: // '\002'
+        case MotionEvent.ACTION_MOVE:
             updateWindowPosition();
             break;
 
-        case 1: // '\001'
+        case MotionEvent.ACTION_UP:
             updateWindowPosition();
             offsetX = 0.0F;
             offsetY = 0.0F;

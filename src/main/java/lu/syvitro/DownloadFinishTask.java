@@ -49,15 +49,15 @@ final class DownloadFinishTask
         }
         // Only the codes 0, 1 and -1 set a message; any other code keeps the previous contentText.
         if(i == 0)
-            contentText = (new StringBuilder(String.valueOf(filename))).append(service.getString(0x7f0a001f)).toString();
+            contentText = (new StringBuilder(String.valueOf(filename))).append(service.getString(R.string.download_success)).toString();
         else
         if(i == 1)
-            contentText = (new StringBuilder(String.valueOf(filename))).append(service.getString(0x7f0a0021)).toString();
+            contentText = (new StringBuilder(String.valueOf(filename))).append(service.getString(R.string.download_exist)).toString();
         else
         if(i == -1)
-            contentText = (new StringBuilder(String.valueOf(filename))).append(service.getString(0x7f0a0020)).toString();
+            contentText = (new StringBuilder(String.valueOf(filename))).append(service.getString(R.string.download_fail)).toString();
         Notification notification = new Notification();
-        notification.icon = 0x7f02007b;
+        notification.icon = R.drawable.qxting;
         notification.tickerText = contentText;
         notification = DownloadService.setLatestEventInfo(notification, service, filename, contentText, service.pendingIntent);
         // Using the same id replaces the progress notification.

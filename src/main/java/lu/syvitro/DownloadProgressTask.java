@@ -37,7 +37,7 @@ final class DownloadProgressTask
         {
             service.totalSize = service.downloadedSize;
             // The percentage is truncated, so 0.127 shows as 12.
-            service.notification = DownloadService.setLatestEventInfo(service.notification, service, filename, (new StringBuilder(String.valueOf((int)(100D * service.downloadedSize)))).append(" % ").append(service.getString(0x7f0a001e)).toString(), service.pendingIntent);
+            service.notification = DownloadService.setLatestEventInfo(service.notification, service, filename, (new StringBuilder(String.valueOf((int)(100D * service.downloadedSize)))).append(" % ").append(service.getString(R.string.downloaded)).toString(), service.pendingIntent);
             service.notificationManager.notify(notificationId, service.notification);
         }
         // Keeps reposting until DownloadFinishTask ends it.

@@ -42,10 +42,10 @@ public final class MusicAdapterFactory
             hashmap.put("mp3_artist", mp3info.getAlbumArtist());
         }
 
-        return new SimpleAdapter(context, arraylist, 0x7f030009, new String[] {
+        return new SimpleAdapter(context, arraylist, R.layout.mp3_info, new String[] {
             "mp3_title", "mp3_artist"
         }, new int[] {
-            0x7f090034, 0x7f090033
+            R.id.mp3_name, R.id.mp3_artist
         });
     }
 
@@ -63,10 +63,10 @@ public final class MusicAdapterFactory
             hashmap.put("mp3_title", trackinfo.getAlbum());
         }
 
-        return new SimpleAdapter(context, arraylist, 0x7f03000b, new String[] {
+        return new SimpleAdapter(context, arraylist, R.layout.online_board, new String[] {
             "mp3_title"
         }, new int[] {
-            0x7f09004f
+            R.id.online_board_name
         });
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.PowerManager;
 import android.text.Html;
+import android.view.View;
 
 /**
  * Keeps the play screen in step with service broadcasts and picks the next song, by play mode,
@@ -33,10 +34,10 @@ final class PlayerActionReceiver extends BroadcastReceiver {
             // The play/pause image and the progress loop follow PlayService.paused. The loop is
             // removed while paused so it does not keep running.
             if (!PlayService.paused) {
-                activity.playPauseButton.setImageResource(0x7f020078);
+                activity.playPauseButton.setImageResource(R.drawable.pause);
                 PlayActivity.handler.post(PlayActivity.progressUpdater);
             } else {
-                activity.playPauseButton.setImageResource(0x7f020081);
+                activity.playPauseButton.setImageResource(R.drawable.start);
                 PlayActivity.handler.removeCallbacks(PlayActivity.progressUpdater);
             }
         } else if (action.equals("lu.ACTIVITY.NAME.CHANGE.ACTION")) {
@@ -44,7 +45,7 @@ final class PlayerActionReceiver extends BroadcastReceiver {
             activity.titleText.setText(activity.currentSong.getTitle());
             activity.artistText.setText(activity.currentSong.getAlbumArtist());
             activity.durationText.setText(PlayActivity.formatTime(activity.currentSong.getDuration()));
-            activity.playPauseButton.setImageResource(0x7f020078);
+            activity.playPauseButton.setImageResource(R.drawable.pause);
 
             // Progress is in whole seconds, matching what ProgressUpdater writes to the bar.
             activity.progressBar.setMax(PlayActivity.durationSeconds);
@@ -56,25 +57,25 @@ final class PlayerActionReceiver extends BroadcastReceiver {
             activity.refreshAlbumArt();
 
             SharedPreferences prefs = activity.getSharedPreferences("lu.syvitro_preferences",
-                    0);
+                    Context.MODE_PRIVATE);
             boolean downloadLyrics = prefs.getBoolean("pref_lrcdown_key", true);
-            // With automatic lyric download off, the button is shown (0 is VISIBLE). It holds the
+            // With automatic lyric download off, the button is shown. It holds the
             // underlined prompt when PlayService.looping is false and is empty when true. With
-            // download on, it is hidden (8 is GONE).
+            // download on, it is hidden.
             if (!downloadLyrics) {
                 if (!PlayService.looping) {
                     activity.lrcDownloadButton.setText(Html.fromHtml("<u>"
-                            + activity.getString(0x7f0a002b) + "</u>"));
+                            + activity.getString(R.string.lrc_downloading_click) + "</u>"));
                 } else {
                     activity.lrcDownloadButton.setText("");
                 }
-                activity.lrcDownloadButton.setVisibility(0);
+                activity.lrcDownloadButton.setVisibility(View.VISIBLE);
             } else {
-                activity.lrcDownloadButton.setVisibility(8);
+                activity.lrcDownloadButton.setVisibility(View.GONE);
             }
         } else if (action.equals("lu.SCREEN.BACKLIGHT")) {
             SharedPreferences sp = activity.getSharedPreferences("lu.syvitro_preferences",
-                    0);
+                    Context.MODE_PRIVATE);
             try {
                 // The backlight preference is stored as a string. 0 releases the wake lock; 1 and
                 // 2 take a new dim wake lock. Parse and lock failures are caught.
@@ -108,16 +109,16 @@ final class PlayerActionReceiver extends BroadcastReceiver {
                 default:
                     break;
                 case 0:
-                    activity.playModeButton.setImageResource(0x7f02000f);
+                    activity.playModeButton.setImageResource(R.drawable.desktop_playmode_sequence_btn);
                     break;
                 case 1:
-                    activity.playModeButton.setImageResource(0x7f020010);
+                    activity.playModeButton.setImageResource(R.drawable.desktop_playmode_single_circle_btn);
                     break;
                 case 2:
-                    activity.playModeButton.setImageResource(0x7f02000e);
+                    activity.playModeButton.setImageResource(R.drawable.desktop_playmode_random_btn);
                     break;
                 case 3:
-                    activity.playModeButton.setImageResource(0x7f02000d);
+                    activity.playModeButton.setImageResource(R.drawable.desktop_playmode_list_circle_btn);
                     break;
             }
         } else if (action.equals("lu.MUSIC.PALY.END.ACTION")) {

@@ -86,21 +86,21 @@ final class RingtoneSetListener implements DialogInterface.OnClickListener {
                 // notification (2) and alarm (4) defaults in turn, matching its flags.
                 switch (ringtoneType) {
                     case 0:
-                        RingtoneManager.setActualDefaultRingtoneUri(context, 1, result);
+                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, result);
 
                         break;
                     case 1:
-                        RingtoneManager.setActualDefaultRingtoneUri(context, 2, result);
+                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, result);
 
                         break;
                     case 2:
-                        RingtoneManager.setActualDefaultRingtoneUri(context, 4, result);
+                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, result);
 
                         break;
                     case 3:
-                        RingtoneManager.setActualDefaultRingtoneUri(context, 1, result);
-                        RingtoneManager.setActualDefaultRingtoneUri(context, 2, result);
-                        RingtoneManager.setActualDefaultRingtoneUri(context, 4, result);
+                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, result);
+                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, result);
+                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, result);
 
                         break;
                     default:

@@ -13,17 +13,17 @@ final class SearchClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The network is checked before the keyword is read. An empty keyword shows a prompt
-        // instead of searching. Toast duration 0 is LENGTH_SHORT.
+        // instead of searching.
         if (activity.searchInput != null) {
             if (lu.beldelix.OnlineFetcher.isNetworkAvailable(activity)) {
                 activity.keyword = activity.searchInput.getText().toString();
                 if (activity.keyword == null || activity.keyword.equals("")) {
-                    Toast.makeText(activity, "请输入要搜索的歌曲名或者歌手名", 0).show();
+                    Toast.makeText(activity, "请输入要搜索的歌曲名或者歌手名", Toast.LENGTH_SHORT).show();
                 } else {
                     new SearchTask(activity).execute();
                 }
             } else {
-                Toast.makeText(activity, "加载失败，请检查网络连接", 0)
+                Toast.makeText(activity, "加载失败，请检查网络连接", Toast.LENGTH_SHORT)
                         .show();
             }
         }

@@ -51,7 +51,7 @@ public class SensorService extends Service implements SensorListener {
 		float shakeValue = Settings.shakeValue;
 
 		// 5000 means shaking is switched off
-		if (!PlayService.paused && shakeValue != 5000 && sensor == 2) {
+		if (!PlayService.paused && shakeValue != 5000 && sensor == SensorManager.SENSOR_ACCELEROMETER) {
 			long currentTime = System.currentTimeMillis();
 			long gapTime = (currentTime - lastShakeTime);
 			// Samples at most once per 100 ms, which also keeps gapTime above zero.

@@ -1,5 +1,6 @@
 package lu.syvitro;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -80,7 +81,7 @@ final class SongLoadTask extends AsyncTask {
                 PlayService.lyricTask = new LyricParser(service);
             } else {
                 SharedPreferences prefs = service.getSharedPreferences(
-                        "lu.syvitro_preferences", 0);
+                        "lu.syvitro_preferences", Context.MODE_PRIVATE);
                 boolean downloadLyrics = prefs.getBoolean(
                         "pref_lrcdown_key", true);
                 // A missing lyric is downloaded only if the preference allows it; the preference

@@ -1,14 +1,15 @@
 package lu.syvitro;
 
+import android.media.AudioManager;
 import android.widget.SeekBar;
 
 final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 	public final void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromTouch) {
-		// Stream 3 is the music stream, and flags 0 show no system UI. Each change restarts the
+		// Flags 0 show no system UI. Each change restarts the
 		// five-second dismiss timer.
-		this.dialog.audioManager.setStreamVolume(3, progress, 0);
+		this.dialog.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 		this.dialog.handler.removeCallbacks(this.dialog.dismissTask);
 		this.dialog.handler.postDelayed(this.dialog.dismissTask, 5000L);
 	}
