@@ -85,7 +85,7 @@ public final class AppUtils {
     /* 根据情境模式设置背景 */
     public static void setBackgroundByMode(final RelativeLayout relativeLayout) {
         // Valid modes are 0 to 5. Any other value leaves the background unchanged.
-        switch (lu.syvitro.Settings.selectedOption) {
+        switch (lu.syvitro.Settings.skin) {
             case 0:
                 relativeLayout.setBackgroundResource(R.drawable.big_default);
                 break;

@@ -27,10 +27,10 @@ final class DesktopLrcReceiver extends BroadcastReceiver
         {
             String s = intent.getAction();
             
-            // Acts only while looping: a pause stops scrolling and the updater, and a resume
+            // Acts only with a lyric: a pause stops scrolling and the updater, and a resume
             // restarts them.
             if(s.equals("lu.ACTIVITY.PHOTO.CHANGE.ACTION"))
-                if(PlayService.looping)
+                if(PlayService.lyricAvailable)
                 {
                     if(PlayService.paused)
                     {

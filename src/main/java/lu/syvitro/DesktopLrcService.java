@@ -67,7 +67,7 @@ import android.view.WindowManager;
 	 * before any assignment.
 	 */
 	public final void updateLrcSize() {
-		switch (Settings.initialMode) {
+		switch (Settings.desktopLrcFont) {
 		case 0:
 			lrcSize = dp(40f);
 			break;
@@ -85,7 +85,7 @@ import android.view.WindowManager;
 	 * both arrays unchanged, which is null at first.
 	 */
 	public final void updateLrcColors() {
-		switch (Settings.selected) {
+		switch (Settings.desktopLrcSkin) {
 		case 0:
 			gradientColors = new int[] { 0xffffac00, 0xffff0000, 0xffaa0000 };
 			shadowColors = new int[] { 0xccffff00, 0 };

@@ -21,9 +21,9 @@ final class LyricLoadTask extends AsyncTask {
             if (lu.beldelix.OnlineFetcher.isNetworkAvailable(service)) {
                 int result = lu.beldelix.OnlineFetcher.fetchLyric(service.currentSong);
                 if (result != -1) {
-                    // looping doubles as "lyric available"; onPostExecute parses only when it is
+                    // The lyric is on the card; onPostExecute parses only when this is
                     // true.
-                    PlayService.looping = true;
+                    PlayService.lyricAvailable = true;
                 }
             }
         } catch (Exception exception) {
@@ -40,7 +40,7 @@ final class LyricLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object voidObject) {
         super.onPostExecute((Void) voidObject);
-        if (PlayService.looping && service.currentSong != null) {
+        if (PlayService.lyricAvailable && service.currentSong != null) {
             // Point the song's path at the lyric file, because LyricParser reads
             // currentSong.getPath() in its constructor.
             service.currentSong.setPath((new StringBuilder(

@@ -89,7 +89,7 @@ public class MusicAppWidgetProvider extends AppWidgetProvider {
 			SharedPreferences prefs = context.getSharedPreferences("lu.syvitro_preferences", 
 					Context.MODE_PRIVATE);
 	        PlayActivity.playMode=prefs.getInt("playmode",0);
-	        Settings.selectedIndex=prefs.getInt("lrc_codec_count",0);
+	        Settings.lrcCodec=prefs.getInt("lrc_codec_count",0);
 			if(null==PlayerState.favorites || PlayerState.favorites.size()==0)
 			{
 				return;

@@ -260,9 +260,9 @@ public class PlayActivity extends Activity {
 		}
         lrcDownloadButton.setOnClickListener(new ServiceCheckClickListener(this));
         // The download link is shown only when "pref_lrcdown_key" is off, a song is playing and
-        // PlayService.looping is false.
+        // PlayService.lyricAvailable is false.
         if(!prefs.getBoolean("pref_lrcdown_key", true)) {
-        	if (PlayService.playing && !PlayService.looping) {
+        	if (PlayService.playing && !PlayService.lyricAvailable) {
 				lrcDownloadButton.setText(Html.fromHtml("<u>"
 						+ getString(R.string.download_lrc) + "</u>"));
 				lrcDownloadButton.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import lu.beldelix.Mp3Info;
 public class PlayService extends Service {
 	public static LyricParser lyricTask;
 	private static Handler handler = new Handler();
-	public static boolean looping = false;
+	public static boolean lyricAvailable = false;
 	public static boolean playing = false;
 	public static boolean paused = true;
 	public static boolean stopped = false;

@@ -59,11 +59,11 @@ final class PlayerActionReceiver extends BroadcastReceiver {
             SharedPreferences prefs = activity.getSharedPreferences("lu.syvitro_preferences",
                     Context.MODE_PRIVATE);
             boolean downloadLyrics = prefs.getBoolean("pref_lrcdown_key", true);
-            // With automatic lyric download off, the button is shown. It holds the
-            // underlined prompt when PlayService.looping is false and is empty when true. With
-            // download on, it is hidden.
+            // With automatic lyric download off, the button is shown. It holds the underlined
+            // prompt when PlayService.lyricAvailable is false and is empty when true. With download
+            // on, it is hidden.
             if (!downloadLyrics) {
-                if (!PlayService.looping) {
+                if (!PlayService.lyricAvailable) {
                     activity.lrcDownloadButton.setText(Html.fromHtml("<u>"
                             + activity.getString(R.string.lrc_downloading_click) + "</u>"));
                 } else {

@@ -91,8 +91,8 @@ public class SettingActivity extends PreferenceActivity {
 			if (preference.getKey().equals("pref_general_lrccodec_key")) {
 				// Indexes 0 to 2 pick the lyric charset. Any other value keeps the previous
 				// charset.
-				Settings.selectedIndex = (Integer.parseInt(((String) newValue)));
-				switch (Settings.selectedIndex) {
+				Settings.lrcCodec = (Integer.parseInt(((String) newValue)));
+				switch (Settings.lrcCodec) {
 				case 0:
 					Settings.defaultCharset = "gbk";
 					break;
@@ -114,7 +114,7 @@ public class SettingActivity extends PreferenceActivity {
 			}
 
 			if (preference.getKey().equals("pref_skin_key")) {
-				Settings.selectedOption = (Integer.parseInt(((String) newValue)));
+				Settings.skin = (Integer.parseInt(((String) newValue)));
 				Intent skinChangeIntent = new Intent();
 				skinChangeIntent.setAction("lu.skin.change.action");
 				sendBroadcast(skinChangeIntent);
@@ -125,8 +125,8 @@ public class SettingActivity extends PreferenceActivity {
 						R.array.desktoplrc_font_items);
 				desktopLrcFontPref.setSummary(items[(Integer.parseInt((String) newValue))]);
 
-				// The font index is stored as Settings.initialMode before receivers are told.
-				Settings.initialMode = (Integer.parseInt(((String) newValue)));
+				// The font index is stored as Settings.desktopLrcFont before receivers are told.
+				Settings.desktopLrcFont = (Integer.parseInt(((String) newValue)));
 				Intent desktoplrcFontChangeIntent = new Intent();
 				desktoplrcFontChangeIntent.setAction("lu.lrc_action.DESKTOPLRC_FONT");
 				sendBroadcast(desktoplrcFontChangeIntent);
@@ -137,7 +137,7 @@ public class SettingActivity extends PreferenceActivity {
 						R.array.desktoplrc_skin_items);
 				desktopLrcSkinPref.setSummary(items[(Integer.parseInt((String) newValue))]);
 
-				Settings.selected = (Integer.parseInt(((String) newValue)));
+				Settings.desktopLrcSkin = (Integer.parseInt(((String) newValue)));
 				Intent desktoplrcIntent = new Intent();
 				desktoplrcIntent.setAction("lu.lrc_action.DESKTOPLRC_SKIN");
 				sendBroadcast(desktoplrcIntent);

@@ -5,10 +5,10 @@ package lu.syvitro;
  */
 public final class Settings {
 
-	public static int initialMode = 1;
-	public static int selected = 0;
-	public static int selectedOption = 0;
-	public static int selectedIndex = 0;
+	public static int desktopLrcFont = 1;
+	public static int desktopLrcSkin = 0;
+	public static int skin = 0;
+	public static int lrcCodec = 0;
 	public static int shakeValue = 5000;
 	public static String defaultCharset = "gbk";
 

@@ -70,8 +70,8 @@ final class SongLoadTask extends AsyncTask {
             new lu.beldelix.StorageUtils();
             boolean lyricFound = lu.beldelix.StorageUtils
                     .fileExists("qxting/Lyric/" + service.lyricFileName);
-            // looping is set from whether the lyric file exists under qxting/Lyric/.
-            PlayService.looping = lyricFound;
+            // lyricAvailable is set from whether the lyric file exists under qxting/Lyric/.
+            PlayService.lyricAvailable = lyricFound;
             if (lyricFound) {
                 service.currentSong.setPath((new StringBuilder(
                         String.valueOf(Environment

@@ -49,12 +49,12 @@ public class LyricsTest {
     @Before
     public void startTheAppWithALyric() throws Exception {
         app.startTheApp();
-        PlayService.looping = false;
+        PlayService.lyricAvailable = false;
         PlayService.serviceAvailable = false;
         DesktopLrcService.currentLine = -1;
-        Settings.initialMode = 1;
-        Settings.selected = 0;
-        Settings.selectedOption = 0;
+        Settings.desktopLrcFont = 1;
+        Settings.desktopLrcSkin = 0;
+        Settings.skin = 0;
         Settings.shakeValue = 5000;
         Settings.defaultCharset = "gbk";
         File lyric = new File(Environment.getExternalStorageDirectory(), "qxting/Lyric/one.lrc");

@@ -291,7 +291,7 @@ public class PlaybackTest {
     @Test
     public void theMainScreenReactsToSkinLoadingHeadsetAndBacklight() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        lu.syvitro.Settings.selectedOption = 2;
+        lu.syvitro.Settings.skin = 2;
         app.sendBroadcast(new Intent("lu.skin.change.action"));
         app.sendBroadcast(new Intent("lu.online.loading").putExtra("loading", true));
         shadowOf(Looper.getMainLooper()).idle();
@@ -300,7 +300,7 @@ public class PlaybackTest {
         app.sendBroadcast(new Intent("lu.online.loading").putExtra("loading", false));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, main.loadingView.getVisibility());
-        lu.syvitro.Settings.selectedOption = 0;
+        lu.syvitro.Settings.skin = 0;
 
         play(0);
         SharedPreferences prefs = main.getSharedPreferences("lu.syvitro_preferences", 0);
