@@ -17,6 +17,6 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// This only records the index of the clicked choice.
-		this.activity.unusedCounter = which;
+		this.activity.ringtoneType = which;
 	}
 }

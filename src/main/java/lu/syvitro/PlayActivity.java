@@ -41,25 +41,25 @@ public class PlayActivity extends Activity {
     SeekBar progressBar;
     int playlistSize;
 
-    private ImageButton prevButton;
-    private ImageButton nextButton;
+    private ImageButton backButton;
+    private ImageButton volumeButton;
     ImageButton playPauseButton;
-    private ImageButton listButton;
-    private ImageButton shareButton;
+    private ImageButton previousButton;
+    private ImageButton nextButton;
     ImageButton playModeButton;
     
     private BroadcastReceiver playReceiver;
     private IntentFilter receiverFilter;
     RelativeLayout rootLayout;
     
-    private final int constantOne = 1;
-    private final int constantTwo = 2;
-    private final int constantThree = 3;
-    private final int constantFour = 4;
-    private final int constantFive = 5;
-    private final int constantSix = 6;
+    private final int ringtoneMenuId = 1;
+    private final int settingsMenuId = 2;
+    private final int helpMenuId = 3;
+    private final int moreMenuId = 4;
+    private final int offersMenuId = 5;
+    private final int exitMenuId = 6;
     
-    public static TextView lyricView;
+    public static TextView positionText;
 	/**
 	 * Mode 0–3, matching the icons normal, single repeat, random and all repeat. The widget cycles
 	 * it as well.
@@ -85,8 +85,8 @@ public class PlayActivity extends Activity {
     static Handler handler = new Handler();
     static ProgressUpdater progressUpdater = null;
     public static boolean isActive = false;
-    int unusedCounter;
-    boolean flag = false;
+    int ringtoneType;
+    boolean isLastSong = false;
     TextView lrcDownloadButton = null;
     
     /**
@@ -187,15 +187,15 @@ public class PlayActivity extends Activity {
         super.setContentView(R.layout.main_play);
         this.titleText = (TextView)super.findViewById(R.id.app_songlist_item_soundTitle);
         this.artistText = (TextView)super.findViewById(R.id.app_songlist_item_soundFrom);
-        this.lyricView = (TextView)super.findViewById(R.id.app_songlist_item_lrc);
+        this.positionText = (TextView)super.findViewById(R.id.app_songlist_item_lrc);
         this.durationText = (TextView)super.findViewById(R.id.app_songlist_item_soundTime);
         this.progressBar = (SeekBar)findViewById(R.id.app_play_progress);
-        this.prevButton = (ImageButton)findViewById(R.id.app_play_before);
-        this.nextButton = (ImageButton)findViewById(R.id.app_play_next);
+        this.backButton = (ImageButton)findViewById(R.id.app_play_before);
+        this.volumeButton = (ImageButton)findViewById(R.id.app_play_next);
         this.playModeButton = (ImageButton)findViewById(R.id.app_play_mode);
         this.playPauseButton = (ImageButton)super.findViewById(R.id.btn_play_play);
-        this.listButton = (ImageButton)super.findViewById(R.id.btn_playlist);
-        this.shareButton = (ImageButton)super.findViewById(R.id.share_icon);
+        this.previousButton = (ImageButton)super.findViewById(R.id.btn_playlist);
+        this.nextButton = (ImageButton)super.findViewById(R.id.share_icon);
         this.albumArtView = (ImageView)super.findViewById(R.id.app_play_alum);
         this.lrcDownloadButton = (TextView)findViewById(R.id.app_lrc_download);
         this.rootLayout = (RelativeLayout)findViewById(R.id.app_play_base);
@@ -233,7 +233,7 @@ public class PlayActivity extends Activity {
 		this.progressBar
 					.setMax(PlayActivity.durationSeconds);
 		PlayActivity.progressUpdater = new ProgressUpdater(this,
-					PlayActivity.lyricView,
+					PlayActivity.positionText,
 					this.progressBar);
         PlayActivity.handler.post(PlayActivity.progressUpdater);
         if(PlayService.paused){
@@ -272,10 +272,10 @@ public class PlayActivity extends Activity {
 		}
         this.progressBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
         this.playModeButton.setOnClickListener(new PlayModeClickListener(this));
-        this.prevButton.setOnClickListener(new BackClickListener(this));
-        this.nextButton.setOnClickListener(new VolumeClickListener(this));
-        this.listButton.setOnClickListener(new PreviousClickListener(this));
-        this.shareButton.setOnClickListener(new NextClickListener(this));
+        this.backButton.setOnClickListener(new BackClickListener(this));
+        this.volumeButton.setOnClickListener(new VolumeClickListener(this));
+        this.previousButton.setOnClickListener(new PreviousClickListener(this));
+        this.nextButton.setOnClickListener(new NextClickListener(this));
         this.playPauseButton.setOnClickListener(new ReplayClickListener(this));
         try {
             this.playReceiver = new PlayerActionReceiver(this);
@@ -304,10 +304,10 @@ public class PlayActivity extends Activity {
     public boolean onCreateOptionsMenu(final Menu menu) {
         // Item ids must match the constants checked in onOptionsItemSelected: 1 ringtone, 2
         // settings, 3 help, 6 exit.
-        menu.add(0, 1, 1, R.string.menu_ringset);
-        menu.add(0, 2, 2, R.string.menu_sets);
-        menu.add(0, 3, 3, R.string.menu_help);
-        menu.add(0, 6, 6, R.string.menu_exit);
+        menu.add(0, ringtoneMenuId, 1, R.string.menu_ringset);
+        menu.add(0, settingsMenuId, 2, R.string.menu_sets);
+        menu.add(0, helpMenuId, 3, R.string.menu_help);
+        menu.add(0, exitMenuId, 6, R.string.menu_exit);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -327,16 +327,16 @@ public class PlayActivity extends Activity {
     //视图菜单点击事件
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-    	if (item.getItemId() == constantFive) {
+    	if (item.getItemId() == offersMenuId) {
 			AppConnect.getInstance(this).showOffers(this);
 		}
-    	if (item.getItemId() == constantFour) {
+    	if (item.getItemId() == moreMenuId) {
 			AppConnect.getInstance(this).showMore(this);
 		}
-    	if (item.getItemId() == constantThree) {
+    	if (item.getItemId() == helpMenuId) {
 			startActivity(new Intent(PlayActivity.this, HelpMenuActivity.class));
 		}
-        if (item.getItemId() == constantOne) {
+        if (item.getItemId() == ringtoneMenuId) {
             final CharSequence[] items = {
             		getString(R.string.ring_after),
             		getString(R.string.ring_before),
@@ -351,10 +351,10 @@ public class PlayActivity extends Activity {
                     .setSingleChoiceItems(items, -1, new ChoiceClickListener(this))
                     .create().show();
         }
-        if (item.getItemId() == constantTwo) {
+        if (item.getItemId() == settingsMenuId) {
         	startActivity(new Intent(PlayActivity.this, SettingActivity.class));
         }
-        if (item.getItemId() == constantSix) {
+        if (item.getItemId() == exitMenuId) {
 			AppUtils.saveAndExit(this, currentSong);
 		}
 		return super.onOptionsItemSelected(item);

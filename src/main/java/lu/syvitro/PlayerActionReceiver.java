@@ -51,7 +51,7 @@ final class PlayerActionReceiver extends BroadcastReceiver {
             activity.progressBar.setMax(PlayActivity.durationSeconds);
             // A new updater is built for each song. ProgressUpdater reposts whatever
             // PlayActivity.progressUpdater holds, so the new one takes over the loop.
-            PlayActivity.progressUpdater = new ProgressUpdater(activity, PlayActivity.lyricView,
+            PlayActivity.progressUpdater = new ProgressUpdater(activity, PlayActivity.positionText,
                     activity.progressBar);
             PlayActivity.handler.post(PlayActivity.progressUpdater);
             activity.refreshAlbumArt();
@@ -161,19 +161,19 @@ final class PlayerActionReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Advances to the next song by file name. At the last entry it sets activity.flag and stops
-     * instead of wrapping.
+     * Advances to the next song by file name. At the last entry it sets activity.isLastSong and
+     * stops instead of wrapping.
      */
     private void playSequentially(lu.beldelix.Mp3Info currSong) {
         for (int i = 0; i < activity.playlistSize; i++) {
             if (activity.playlist[i].getFileName().equals(
                     currSong.getFileName())) {
                 if (i == (activity.playlistSize - 1)) {
-                    activity.flag = true;
+                    activity.isLastSong = true;
                 } else {
-                    activity.flag = false;
+                    activity.isLastSong = false;
                 }
-                if (!activity.flag) {
+                if (!activity.isLastSong) {
                     activity.currentSong = activity.playlist[i + 1];
                     activity.startPlayback();
                 }

@@ -35,7 +35,7 @@ final class ProgressSeekListener implements
 		if (PlayService.mediaPlayer != null) {
 			PlayService.mediaPlayer
 					.seekTo(seekBar.getProgress() * 1000);
-			PlayActivity.lyricView.setText(PlayActivity
+			PlayActivity.positionText.setText(PlayActivity
 					.formatTime(PlayService.mediaPlayer
 							.getCurrentPosition()));
 			// The desktop lyrics jump to the new position.

@@ -12,9 +12,9 @@ final class ProgressUpdater implements Runnable {
     private SeekBar seekBar;
 
     public ProgressUpdater(PlayActivity playActivity,
-                           TextView lyricTextView, SeekBar progressSeekBar) {
+                           TextView positionTextView, SeekBar progressSeekBar) {
         activity = playActivity;
-        textView = lyricTextView;
+        textView = positionTextView;
         seekBar = progressSeekBar;
     }
 

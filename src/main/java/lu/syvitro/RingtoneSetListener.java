@@ -31,7 +31,7 @@ final class RingtoneSetListener implements DialogInterface.OnClickListener {
             String title = activity.currentSong.getTitle();
             // 0 ringtone, 1 notification, 2 alarm, 3 all three. Any other value writes no flags
             // and sets no default.
-            int ringtoneType = activity.unusedCounter;
+            int ringtoneType = activity.ringtoneType;
 
             ContentValues contentValues = new ContentValues();
             Uri baseUri = MediaStore.Audio.Media.getContentUriForPath(filePath);
