@@ -48,14 +48,14 @@ public final class MediaLibrary
         localMp3Info.setLyricFileName(tLyricName);
         localMp3Info.setTitle(localCursor.getString(2));
         localMp3Info.setDuration(localCursor.getLong(3));
-        localMp3Info.setAlbumArtist((localCursor.getString(4)));
+        localMp3Info.setArtist((localCursor.getString(4)));
         
-        localMp3Info.setArtist((localCursor.getString(5)));
+        localMp3Info.setAlbum((localCursor.getString(5)));
         
         if(null!=localCursor.getString(6)){
-            localMp3Info.setGenre((localCursor.getString(6)));
+            localMp3Info.setYear((localCursor.getString(6)));
         }else{
-        	localMp3Info.setGenre("undefine");
+        	localMp3Info.setYear("undefine");
         }
 
       
@@ -64,15 +64,15 @@ public final class MediaLibrary
         // matches.
         if("audio/mpeg".equals(localCursor.getString(7).trim())) {
             
-            localMp3Info.setLyricUrl("mp3"); 
+            localMp3Info.setFormat("mp3"); 
          }else if("audio/x-wav".equals(localCursor.getString(7).trim())) {  
-            localMp3Info.setLyricUrl("wav");
+            localMp3Info.setFormat("wav");
          }else if("audio/amr".equals(localCursor.getString(7).trim())) {
-            localMp3Info.setLyricUrl("amr");
+            localMp3Info.setFormat("amr");
          }else if("audio/x-aac".equals(localCursor.getString(7).trim())) {
-                localMp3Info.setLyricUrl("aac");
+                localMp3Info.setFormat("aac");
          }else if("audio/ogg".equals(localCursor.getString(7).trim())) {
-             localMp3Info.setLyricUrl("ogg");
+             localMp3Info.setFormat("ogg");
 		}
         
         
@@ -83,14 +83,14 @@ public final class MediaLibrary
           
           String size=fSize+"";
           size=size.substring(0, Math.min(4, size.length()));
-          localMp3Info.setFilePath(size+"M");
+          localMp3Info.setSize(size+"M");
         }else {
-        	localMp3Info.setFilePath("undefine");
+        	localMp3Info.setSize("undefine");
         }
         
         if(null!=localCursor.getString(9)){
         		// Keeps the folder part of the path, so "/a/b/c.mp3" becomes "/a/b".
-        		localMp3Info.setAlbum(localCursor.getString(9).substring(0, localCursor.getString(9).lastIndexOf("/")));
+        		localMp3Info.setLocation(localCursor.getString(9).substring(0, localCursor.getString(9).lastIndexOf("/")));
         	
         	if(null!=localCursor.getString(10)){
             albumId=localCursor.getInt(10);

@@ -8,13 +8,13 @@ import java.io.Serializable;
 public final class Mp3Info implements Serializable {
     private String path = null;
     private String title;
-    private String album;
+    private String location;
     private String coverUrl;
-    private String lyricUrl;
-    private String genre;
+    private String format;
+    private String year;
+    private String album;
     private String artist;
-    private String albumArtist;
-    private String filePath;
+    private String size;
     private String fileName;
     private long duration;
     private String lyricFileName;
@@ -43,40 +43,40 @@ public final class Mp3Info implements Serializable {
         return coverUrl;
     }
 
-    public final void setGenre(final String genre) {
-        this.genre = genre;
+    public final void setYear(final String year) {
+        this.year = year;
     }
 
     public final void setMediaId(final long mediaId) {
         this.mediaId = mediaId;
     }
 
-    public final String getArtist() {
-        return artist;
+    public final String getAlbum() {
+        return album;
     }
 
     public final void setCoverUrl(final String coverUrl) {
         this.coverUrl = coverUrl;
     }
 
-    public final void setArtist(final String artist) {
-        this.artist = artist;
+    public final void setAlbum(final String album) {
+        this.album = album;
     }
 
-    public final String getAlbum() {
-        return album;
+    public final String getLocation() {
+        return location;
     }
 
-    public final void setLyricUrl(final String lyricUrl) {
-        this.lyricUrl = lyricUrl;
+    public final void setFormat(final String format) {
+        this.format = format;
     }
 
     public final String getTitle() {
         return title;
     }
 
-    public final void setAlbum(final String album) {
-        this.album = album;
+    public final void setLocation(final String location) {
+        this.location = location;
     }
 
     public final long getDuration() {
@@ -107,16 +107,16 @@ public final class Mp3Info implements Serializable {
         return fileName;
     }
 
-    public final void setFilePath(final String filePath) {
-        this.filePath = filePath;
+    public final void setSize(final String size) {
+        this.size = size;
     }
 
-    public final String getAlbumArtist() {
-        return albumArtist;
+    public final String getArtist() {
+        return artist;
     }
 
-    public final void setAlbumArtist(final String albumArtist) {
-        this.albumArtist = albumArtist;
+    public final void setArtist(final String artist) {
+        this.artist = artist;
     }
 
     /**

@@ -72,13 +72,13 @@ public final class OnlineFetcher {
 
             final HttpGet req2 = new HttpGet();
 
-            // With no known album artist, the search uses the title alone. Otherwise
+            // With no known artist, the search uses the title alone. Otherwise
             // "title+artist" is encoded as one value, so the plus becomes %2B.
-            if (mp3Info.getAlbumArtist().equals("<unknown>")) {
+            if (mp3Info.getArtist().equals("<unknown>")) {
                 final String searchUrl = "http://mp3.easou.com/l.e?q=" + URLEncoder.encode(mp3Info.getTitle(), "UTF-8");
                 req1.setURI(new URI(searchUrl));
             } else {
-                final String searchUrl = "http://mp3.easou.com/l.e?q=" + URLEncoder.encode(mp3Info.getTitle() + "+" + mp3Info.getAlbumArtist(), "UTF-8");
+                final String searchUrl = "http://mp3.easou.com/l.e?q=" + URLEncoder.encode(mp3Info.getTitle() + "+" + mp3Info.getArtist(), "UTF-8");
                 req1.setURI(new URI(searchUrl));
             }
 

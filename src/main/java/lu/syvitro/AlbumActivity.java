@@ -17,7 +17,7 @@ import java.util.Map;
 import lu.beldelix.Mp3Info;
 
 /**
- * One row per group in PlayerState.queueList, showing the first track's artist and the group's
+ * One row per group in PlayerState.queueList, showing the first track's album and the group's
  * track count.
  */
 public class AlbumActivity extends ListActivity {
@@ -48,7 +48,7 @@ public class AlbumActivity extends ListActivity {
 				continue;
 
 		Map hashmap = new HashMap();
-		hashmap.put("mp3_title",  ((Mp3Info) list2.get(0)).getArtist());
+		hashmap.put("mp3_title",  ((Mp3Info) list2.get(0)).getAlbum());
 		// Example: a group of 12 tracks shows "12 " followed by the music_count string.
 		hashmap.put("mp3_artist", list2.size()+" "+this.getString(R.string.music_count));
 		

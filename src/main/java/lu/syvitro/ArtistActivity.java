@@ -17,7 +17,7 @@ import java.util.Map;
 import lu.beldelix.Mp3Info;
 
 /**
- * One row per group in PlayerState.historyList, showing the first track's album artist and the
+ * One row per group in PlayerState.historyList, showing the first track's artist and the
  * group's track count.
  */
 public class ArtistActivity extends ListActivity {
@@ -48,7 +48,7 @@ public class ArtistActivity extends ListActivity {
 					continue;
 
 			Map hashmap = new HashMap();
-			hashmap.put("mp3_title",  ((Mp3Info) list2.get(0)).getAlbumArtist());
+			hashmap.put("mp3_title",  ((Mp3Info) list2.get(0)).getArtist());
 			// Example: a group of 5 tracks shows "5 " followed by the music_count string.
 			hashmap.put("mp3_artist", list2.size()+" "+this.getString(R.string.music_count));
 			

@@ -29,7 +29,7 @@ final class CoverLoadTask extends AsyncTask {
         try {
             if (activity.currentSong != null) {
                 new CoverFetcher();
-                String artistName = lu.beldelix.AppUtils.convertCharset(activity.currentSong.getAlbumArtist(), "UTF-8");
+                String artistName = lu.beldelix.AppUtils.convertCharset(activity.currentSong.getArtist(), "UTF-8");
                 String pageToFetch = CoverFetcher.search("0", artistName, 480, 800, "jpg");
 
                 // The match is lazy, so it ends at the first "jpg" after the first "url":, even
@@ -61,7 +61,7 @@ final class CoverLoadTask extends AsyncTask {
         // Reads the file back from the folder the download wrote to, named after the artist.
         if (((Integer) integer).intValue() != -1) {
             Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()
-                    + "/qxting/Pic/" + activity.currentSong.getAlbumArtist());
+                    + "/qxting/Pic/" + activity.currentSong.getArtist());
             if (bitmap != null) {
                 activity.albumArtView.setImageBitmap(lu.beldelix.AppUtils
                         .mirrorReflection(bitmap));

@@ -42,7 +42,7 @@ final class DownloadClickListener implements View.OnClickListener {
 				// getAlbum supplies both the title and the base of the file and lyric names.
 				mp3.setTitle(song.getAlbum());
 				mp3.setFileName(song.getAlbum() + ".mp3");
-				mp3.setAlbumArtist(song.getYear());
+				mp3.setArtist(song.getYear());
 				
 				try {
 					// A non-numeric duration only shows a toast. The download still proceeds with
@@ -53,10 +53,10 @@ final class DownloadClickListener implements View.OnClickListener {
 					Toast.makeText(activity, "\u52a0\u8f7d\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				}
 
-				// As for every local song, the album field holds the song's folder and the artist
-				// field its album name, unknown here as in the media library.
-				mp3.setAlbum(Environment.getExternalStorageDirectory() + "/qxting/Song");
-				mp3.setArtist("<unknown>");
+				// As for every local song, the location holds the song's folder; the album is
+				// unknown here, as in the media library.
+				mp3.setLocation(Environment.getExternalStorageDirectory() + "/qxting/Song");
+				mp3.setAlbum("<unknown>");
 				mp3.setLyricFileName(song.getAlbum() + ".lrc");
 
 				// 加入列表

@@ -43,7 +43,7 @@ final class FavoriteClickListener implements View.OnClickListener {
 			mp3.markNotFresh();
 			mp3.setTitle(song.getAlbum());
 			mp3.setFileName(song.getAlbum() + ".mp3");
-			mp3.setAlbumArtist(song.getYear());
+			mp3.setArtist(song.getYear());
 			
 			try {
 				// The duration is parsed from getTitle. A failure only shows a toast.
@@ -53,11 +53,11 @@ final class FavoriteClickListener implements View.OnClickListener {
 				Toast.makeText(activity, "\u52a0\u8f7d\u5931\u8d25", Toast.LENGTH_SHORT).show();
 			}
 
-			mp3.setAlbum(song.getDuration());
+			mp3.setLocation(song.getDuration());
 			mp3.setLyricFileName(song.getAlbum() + ".lrc");
 			
 			// 保存是否是同一首歌曲
-			boolean isSong = PlayerState.currentSong != null && PlayerState.currentSong.getAlbum().equals(mp3.getAlbum());
+			boolean isSong = PlayerState.currentSong != null && PlayerState.currentSong.getLocation().equals(mp3.getLocation());
 			PlayerState.currentSong = mp3;
 
 			// 开始播放

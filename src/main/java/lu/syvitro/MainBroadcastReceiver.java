@@ -44,7 +44,7 @@ final class MainBroadcastReceiver extends BroadcastReceiver {
 			if (PlayerState.currentSong != null) {
 				this.activity.currentSong = PlayerState.currentSong;
 				this.activity.titleText.setText(this.activity.currentSong.getTitle());
-				this.activity.artistText.setText(this.activity.currentSong.getAlbumArtist());
+				this.activity.artistText.setText(this.activity.currentSong.getArtist());
 			}
 		} else if(ac.equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
 			// 退出暂停

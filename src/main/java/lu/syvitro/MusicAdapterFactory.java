@@ -38,8 +38,7 @@ public final class MusicAdapterFactory
             mp3info = (Mp3Info)iterator.next();
             hashmap = new HashMap();
             hashmap.put("mp3_title", mp3info.getTitle());
-            // The artist column shows the album artist.
-            hashmap.put("mp3_artist", mp3info.getAlbumArtist());
+            hashmap.put("mp3_artist", mp3info.getArtist());
         }
 
         return new SimpleAdapter(context, arraylist, R.layout.mp3_info, new String[] {

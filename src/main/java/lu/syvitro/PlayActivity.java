@@ -137,7 +137,7 @@ public class PlayActivity extends Activity {
 		if (children2 != null)
 			for (int j = 0; j < children2.length; ++j) {
 				png = children2[j];
-				if (png.getName().equals(currentSong.getAlbumArtist()) || png.getName().equals(currentSong.getTitle())) {
+				if (png.getName().equals(currentSong.getArtist()) || png.getName().equals(currentSong.getTitle())) {
 					bitmap = BitmapFactory
 							.decodeFile(png.getAbsolutePath());
 					if (bitmap != null) {
@@ -150,7 +150,7 @@ public class PlayActivity extends Activity {
 
 		SharedPreferences prefs = getSharedPreferences("lu.syvitro_preferences",
 				MODE_PRIVATE);
-		if (!currentSong.getAlbumArtist().equals("<unknown>") && prefs.getBoolean("pref_picdown_key", true)
+		if (!currentSong.getArtist().equals("<unknown>") && prefs.getBoolean("pref_picdown_key", true)
 				&& OnlineFetcher.isNetworkAvailable(this)) {
 			new CoverLoadTask(this).execute();
 		} else {
@@ -227,7 +227,7 @@ public class PlayActivity extends Activity {
             this.playlist[i] = (Mp3Info)PlayerState.albumList.get(i);
         }
         this.titleText.setText(this.currentSong.getTitle());
-        this.artistText.setText(this.currentSong.getAlbumArtist());
+        this.artistText.setText(this.currentSong.getArtist());
         // formatTime must run before setMax, because it sets durationSeconds.
         this.durationText.setText(formatTime(this.currentSong.getDuration()));
 		this.progressBar

@@ -43,7 +43,7 @@ final class PlayerActionReceiver extends BroadcastReceiver {
         } else if (action.equals("lu.ACTIVITY.NAME.CHANGE.ACTION")) {
             activity.currentSong = PlayerState.currentSong;
             activity.titleText.setText(activity.currentSong.getTitle());
-            activity.artistText.setText(activity.currentSong.getAlbumArtist());
+            activity.artistText.setText(activity.currentSong.getArtist());
             activity.durationText.setText(PlayActivity.formatTime(activity.currentSong.getDuration()));
             activity.playPauseButton.setImageResource(R.drawable.pause);
 

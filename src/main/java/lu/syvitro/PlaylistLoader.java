@@ -31,8 +31,8 @@ public final class PlaylistLoader {
         this.context = context;
     }
 
-    /* 按歌手分类铃声 */
-    private void groupByArtist() {
+    /* 按专辑分类铃声 */
+    private void groupByAlbum() {
         // PlayerState.queueList must already be non-null. Each scan rebuilds it, one list per
         // name, so a rescan does not repeat the groups.
         PlayerState.queueList.clear();
@@ -41,13 +41,13 @@ public final class PlaylistLoader {
         PlayerState.totalCount = PlayerState.ringtoneList != null ? PlayerState.ringtoneList.size() : 0;
 
         if (PlayerState.ringtoneList != null) {
-            for (final String artist : PlayerState.ringtoneList) {
+            for (final String album : PlayerState.ringtoneList) {
                 if (PlayerState.favorites != null) {
                     final List<Mp3Info> queue = new ArrayList<Mp3Info>();
                     for (final Mp3Info track : PlayerState.favorites) {
-                        // The name from the list is the receiver, so a track with a null artist
+                        // The name from the list is the receiver, so a track with a null album
                         // simply doesn't match.
-                        if (artist.equals(track.getArtist())) {
+                        if (album.equals(track.getAlbum())) {
                             queue.add(track);
                         }
                     }
@@ -57,18 +57,18 @@ public final class PlaylistLoader {
         }
     }
 
-    /* 按专辑歌手分类铃声 */
-    private void groupByAlbumArtist() {
+    /* 按歌手分类铃声 */
+    private void groupByArtist() {
         PlayerState.historyList.clear();
         PlayerState.cachedLists = scanner.loadArtistNames();
         PlayerState.pageSize = PlayerState.cachedLists != null ? PlayerState.cachedLists.size() : 0;
 
         if (PlayerState.cachedLists != null) {
-            for (final String albumArtist : PlayerState.cachedLists) {
+            for (final String artist : PlayerState.cachedLists) {
                 if (PlayerState.favorites != null) {
                     final List<Mp3Info> history = new ArrayList<Mp3Info>();
                     for (final Mp3Info track : PlayerState.favorites) {
-                        if (albumArtist.equals(track.getAlbumArtist())) {
+                        if (artist.equals(track.getArtist())) {
                             history.add(track);
                         }
                     }
@@ -85,11 +85,11 @@ public final class PlaylistLoader {
         // Holds the track count, not a position.
         PlayerState.selectedIndex = PlayerState.favorites != null ? PlayerState.favorites.size() : 0;
 
-		/* 按照专辑分类铃声 */
+		/* 按照文件夹分类铃声 */
         if (PlayerState.favorites != null) {
             PlayerState.localSongs = new ArrayList<String>();
             for (final Mp3Info track : PlayerState.favorites) {
-                currentAlbum = track.getAlbum();
+                currentAlbum = track.getLocation();
                 // Only consecutive repeats are dropped. Albums A, A, B, A give [A, B, A]. A track
                 // with a null album throws here.
                 if (!currentAlbum.equals(lastAlbum)) {
@@ -111,7 +111,7 @@ public final class PlaylistLoader {
                     for (final Mp3Info track : PlayerState.favorites) {
                         // downloads[i] collects every track whose album equals localSongs[i], so a
                         // repeated album name gets a second full copy.
-                        if (album.equals(track.getAlbum())) {
+                        if (album.equals(track.getLocation())) {
                             playlist.add(track);
                         }
                     }
@@ -120,11 +120,11 @@ public final class PlaylistLoader {
             }
         }
 
+		/* 按专辑分类铃声 */
+        groupByAlbum();
+
 		/* 按歌手分类铃声 */
         groupByArtist();
-
-		/* 按专辑歌手分类铃声 */
-        groupByAlbumArtist();
     }
 
     private static boolean inGroup(final List<List<Mp3Info>> groups, final Mp3Info mp3) {
@@ -146,13 +146,13 @@ public final class PlaylistLoader {
         PlayerState.selectedIndex = PlayerState.favorites.size();
         System.out.println("songCount--------->" + PlayerState.selectedIndex);
 
-		/* 按专辑分类铃声 */
+		/* 按文件夹分类铃声 */
         if (PlayerState.localSongs == null) {
             PlayerState.localSongs = new ArrayList<String>();
         }
         // Album names are kept unique here, so pageIndex grows only for a new album.
-        if (!PlayerState.localSongs.contains(mp3.getAlbum())) {
-            PlayerState.localSongs.add(mp3.getAlbum());
+        if (!PlayerState.localSongs.contains(mp3.getLocation())) {
+            PlayerState.localSongs.add(mp3.getLocation());
             PlayerState.pageIndex++;
         }
         if (PlayerState.downloads == null) {
@@ -164,7 +164,7 @@ public final class PlaylistLoader {
                 final List<Mp3Info> playlist = new ArrayList<Mp3Info>();
                 playlist.add(mp3);
                 break;
-            } else if (o.get(0).getAlbum().equals(mp3.getAlbum())) {
+            } else if (o.get(0).getLocation().equals(mp3.getLocation())) {
                 o.add(mp3);
                 break;
             }
@@ -174,12 +174,12 @@ public final class PlaylistLoader {
         if (!inGroup(PlayerState.downloads, mp3)) {
             PlayerState.downloads.add(new ArrayList<Mp3Info>(Collections.singletonList(mp3)));
         }
-		/* 按歌手分类铃声 */
+		/* 按专辑分类铃声 */
         if (PlayerState.ringtoneList == null) {
             PlayerState.ringtoneList = new ArrayList<String>();
         }
-        if (!PlayerState.ringtoneList.contains(mp3.getArtist())) {
-            PlayerState.ringtoneList.add(mp3.getArtist());
+        if (!PlayerState.ringtoneList.contains(mp3.getAlbum())) {
+            PlayerState.ringtoneList.add(mp3.getAlbum());
             PlayerState.totalCount++;
         }
         if (PlayerState.queueList == null) {
@@ -190,7 +190,7 @@ public final class PlaylistLoader {
                 final List<Mp3Info> o = new ArrayList<Mp3Info>();
                 o.add(mp3);
                 break;
-            } else if (queue.get(0).getArtist().equals(mp3.getArtist())) {
+            } else if (queue.get(0).getAlbum().equals(mp3.getAlbum())) {
                 queue.add(mp3);
                 break;
             }
@@ -200,12 +200,12 @@ public final class PlaylistLoader {
         if (!inGroup(PlayerState.queueList, mp3)) {
             PlayerState.queueList.add(new ArrayList<Mp3Info>(Collections.singletonList(mp3)));
         }
-		/* 按专辑歌手分类铃声 */
+		/* 按歌手分类铃声 */
         if (PlayerState.cachedLists == null) {
             PlayerState.cachedLists = new ArrayList<String>();
         }
-        if (!PlayerState.cachedLists.contains(mp3.getAlbumArtist())) {
-            PlayerState.cachedLists.add(mp3.getAlbumArtist());
+        if (!PlayerState.cachedLists.contains(mp3.getArtist())) {
+            PlayerState.cachedLists.add(mp3.getArtist());
             PlayerState.pageSize++;
         }
         if (PlayerState.historyList == null) {
@@ -216,7 +216,7 @@ public final class PlaylistLoader {
                 final List<Mp3Info> o = new ArrayList<Mp3Info>();
                 o.add(mp3);
                 break;
-            } else if (karaoke.get(0).getAlbumArtist().equals(mp3.getAlbumArtist())) {
+            } else if (karaoke.get(0).getArtist().equals(mp3.getArtist())) {
                 karaoke.add(mp3);
                 break;
             }

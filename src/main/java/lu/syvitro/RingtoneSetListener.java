@@ -25,9 +25,9 @@ final class RingtoneSetListener implements DialogInterface.OnClickListener {
         if (activity.currentSong != null) {
 
             Context context = activity;
-            // Here the album field holds the song's folder, so the path is folder + "/" + file
+            // The location holds the song's folder, so the path is folder + "/" + file
             // name. This path is the key for both the lookup and the insert.
-            String filePath = (new StringBuilder(String.valueOf(activity.currentSong.getAlbum()))).append("/").append(activity.currentSong.getFileName()).toString();
+            String filePath = (new StringBuilder(String.valueOf(activity.currentSong.getLocation()))).append("/").append(activity.currentSong.getFileName()).toString();
             String title = activity.currentSong.getTitle();
             // 0 ringtone, 1 notification, 2 alarm, 3 all three. Any other value writes no flags
             // and sets no default.

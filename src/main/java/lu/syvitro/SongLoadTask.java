@@ -23,11 +23,11 @@ final class SongLoadTask extends AsyncTask {
 
     private Void loadMediaPlayer() {
         try {
-            // Songs that are not fresh are opened off the main thread from the URI held in album.
+            // Songs that are not fresh are opened off the main thread from the URI held in location.
             // Fresh ones are opened in onPostExecute.
             if (!service.currentSong.isFresh()) {
                 PlayService.mediaPlayer = MediaPlayer.create(service,
-                        Uri.parse(service.currentSong.getAlbum()));
+                        Uri.parse(service.currentSong.getLocation()));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -47,7 +47,7 @@ final class SongLoadTask extends AsyncTask {
         if (service.currentSong.isFresh()) {
             PlayService.mediaPlayer = MediaPlayer.create(
                     service,
-                    Uri.parse("file://" + service.currentSong.getAlbum() + "/"
+                    Uri.parse("file://" + service.currentSong.getLocation() + "/"
                             + service.currentSong.getFileName()));
         }
         if (PlayService.mediaPlayer != null) {

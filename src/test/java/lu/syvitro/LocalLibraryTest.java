@@ -125,9 +125,9 @@ public class LocalLibraryTest {
         Mp3Info five = new Mp3Info();
         five.setFileName("five.mp3");
         five.setTitle("Five");
-        five.setArtist("Fourth");
-        five.setAlbumArtist("Dee");
-        five.setAlbum(Environment.getExternalStorageDirectory() + "/qxting/Song");
+        five.setAlbum("Fourth");
+        five.setArtist("Dee");
+        five.setLocation(Environment.getExternalStorageDirectory() + "/qxting/Song");
         new PlaylistLoader(categories).addSong(five);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Artists|5 songs", MainScreenTest.text(categories.getListAdapter(), 0));

@@ -251,7 +251,7 @@ public class PlaybackTest {
         shadowOf(dialog).clickOnItem(3);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        File one = new File(PlayerState.currentSong.getAlbum(), "one.mp3");
+        File one = new File(PlayerState.currentSong.getLocation(), "one.mp3");
         Cursor row = DeviceHost.row(one, "_id", "is_ringtone", "is_notification", "is_alarm");
         assertEquals(List.of(1, 1, 1), List.of(row.getInt(1), row.getInt(2), row.getInt(3)));
         // Each default points at the row, under the volume MediaStore names for the song's path.
@@ -344,7 +344,7 @@ public class PlaybackTest {
         assertFalse(main.wakeLock.isHeld());
         MainActivity again = (MainActivity) Launcher.launch();
         assertEquals(PlayerState.currentSong.getTitle(), again.titleText.getText().toString());
-        assertEquals(PlayerState.currentSong.getAlbumArtist(), again.artistText.getText().toString());
+        assertEquals(PlayerState.currentSong.getArtist(), again.artistText.getText().toString());
         again.findViewById(R.id.main_play).performClick();
         assertEquals(PlayActivity.class.getName(),
                 shadowOf((Activity) again).getNextStartedActivity().getComponent().getClassName());
