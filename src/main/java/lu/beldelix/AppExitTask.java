@@ -23,7 +23,7 @@ final class AppExitTask implements Runnable {
         try {
             // SDK 7 (Android 2.1) and below use restartPackage. Newer versions stop each of the
             // four services, then kill this process.
-            if (sdkVersion <= Build.VERSION_CODES.ECLAIR_MR1) {
+            if (sdkVersion <= 7) {
 				/*Android2.1退出Music Player*/
                 ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).restartPackage(context.getPackageName());
             } else {

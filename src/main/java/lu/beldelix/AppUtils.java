@@ -62,7 +62,7 @@ public final class AppUtils {
 
     /* 保存并退出 */
     public static void saveAndExit(Context context, Mp3Info mp3) {
-        final SharedPreferences appState = context.getSharedPreferences("lu.syvitro_preferences", Context.MODE_PRIVATE);
+        final SharedPreferences appState = context.getSharedPreferences("lu.syvitro_preferences", 0);
         final SharedPreferences.Editor editor = appState.edit();
         editor.putInt("playmode", PlayActivity.playMode);
         if (mp3 != null) {

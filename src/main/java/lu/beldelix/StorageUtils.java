@@ -92,7 +92,8 @@ public final class StorageUtils {
 
     /* 判断SD卡是否存在 */
     public static boolean isSdCardMounted() {
-        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        // "mounted" is the value of Environment.MEDIA_MOUNTED.
+        return Environment.getExternalStorageState().equals("mounted");
     }
 
     /* 判断本地文件是否存在 */

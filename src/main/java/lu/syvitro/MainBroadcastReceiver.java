@@ -50,7 +50,7 @@ final class MainBroadcastReceiver extends BroadcastReceiver {
 			// 退出暂停
 			SharedPreferences preferences = this.activity
 					.getSharedPreferences(
-							"lu.syvitro_preferences", Context.MODE_PRIVATE);
+							"lu.syvitro_preferences", 0);
 			boolean pauseWhenOUT = preferences
 					.getBoolean("pref_out_pause_key", false);
 			// This acts only when the preference is on (default off) and playback is not already
@@ -71,7 +71,7 @@ final class MainBroadcastReceiver extends BroadcastReceiver {
 			// 取得系统配置
 			SharedPreferences preferences = this.activity
 					.getSharedPreferences(
-							"lu.syvitro_preferences", Context.MODE_PRIVATE);
+							"lu.syvitro_preferences", 0);
 			// 取得线控是否开启
 			boolean lineControlIsOpen = preferences
 					.getBoolean("pref_line_control_key", false);
@@ -131,7 +131,7 @@ final class MainBroadcastReceiver extends BroadcastReceiver {
 		} else if (ac.equals("lu.SCREEN.BACKLIGHT")) {
 			SharedPreferences preferences = this.activity
 					.getSharedPreferences(
-							"lu.syvitro_preferences", Context.MODE_PRIVATE);
+							"lu.syvitro_preferences", 0);
 			try {
 				int bl = Integer
 						.parseInt(preferences.getString(

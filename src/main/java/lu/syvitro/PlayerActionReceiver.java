@@ -57,7 +57,7 @@ final class PlayerActionReceiver extends BroadcastReceiver {
             activity.refreshAlbumArt();
 
             SharedPreferences prefs = activity.getSharedPreferences("lu.syvitro_preferences",
-                    Context.MODE_PRIVATE);
+                    0);
             boolean downloadLyrics = prefs.getBoolean("pref_lrcdown_key", true);
             // With automatic lyric download off, the button is shown. It holds the underlined
             // prompt when PlayService.lyricAvailable is false and is empty when true. With download
@@ -75,7 +75,7 @@ final class PlayerActionReceiver extends BroadcastReceiver {
             }
         } else if (action.equals("lu.SCREEN.BACKLIGHT")) {
             SharedPreferences sp = activity.getSharedPreferences("lu.syvitro_preferences",
-                    Context.MODE_PRIVATE);
+                    0);
             try {
                 // The backlight preference is stored as a string. 0 releases the wake lock; 1 and
                 // 2 take a new dim wake lock. Parse and lock failures are caught.

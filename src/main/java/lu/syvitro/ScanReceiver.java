@@ -24,7 +24,7 @@ final class ScanReceiver extends BroadcastReceiver {
         // An intent without an action would throw here.
         final String action = intent.getAction();
 
-        if (action.equals(Intent.ACTION_MEDIA_SCANNER_STARTED)) {
+        if (action.equals("android.intent.action.MEDIA_SCANNER_STARTED")) {
             final LayoutInflater factory = activity.getLayoutInflater();
             final View loadingView = factory.inflate(R.layout.progress_loading, null);
             // The dialog is built on the parent activity's context.
@@ -32,7 +32,7 @@ final class ScanReceiver extends BroadcastReceiver {
             builder.setView(loadingView);
             activity.loadingDialog = builder.create();
             activity.loadingDialog.show();
-        } else if (action.equals(Intent.ACTION_MEDIA_SCANNER_FINISHED)) {
+        } else if (action.equals("android.intent.action.MEDIA_SCANNER_FINISHED")) {
             // The rescan must come before createAdapter so the adapter reads fresh PlayerState
             // lists. loadingDialog must exist from an earlier STARTED broadcast.
             new PlaylistLoader(activity).scanLibrary();

@@ -1,6 +1,5 @@
 package lu.syvitro;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
@@ -14,7 +13,7 @@ final class ShakeToggleListener implements Preference.OnPreferenceClickListener 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         SharedPreferences settings = activity.getSharedPreferences("lu.syvitro_preferences",
-                Context.MODE_PRIVATE);
+                0);
         // Flips the in-memory flag, then persists it. Enabling restores the stored threshold
         // (default 1500); disabling sets Settings.shakeValue to 5000. Returning false keeps the
         // default preference handling.

@@ -1,6 +1,5 @@
 package lu.syvitro;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -81,7 +80,7 @@ final class SongLoadTask extends AsyncTask {
                 PlayService.lyricTask = new LyricParser(service);
             } else {
                 SharedPreferences prefs = service.getSharedPreferences(
-                        "lu.syvitro_preferences", Context.MODE_PRIVATE);
+                        "lu.syvitro_preferences", 0);
                 boolean downloadLyrics = prefs.getBoolean(
                         "pref_lrcdown_key", true);
                 // A missing lyric is downloaded only if the preference allows it; the preference
