@@ -17,7 +17,7 @@ import java.util.Map;
 import lu.beldelix.Mp3Info;
 
 /**
- * One row per group in PlayerState.queueList, showing the first track's album and the group's
+ * One row per group in PlayerState.albumSongs, showing the first track's album and the group's
  * track count.
  */
 public class AlbumActivity extends ListActivity {
@@ -36,13 +36,13 @@ public class AlbumActivity extends ListActivity {
 
 	 List list = new ArrayList();
      
-     if(PlayerState.queueList.size() != 0){
+     if(PlayerState.albumSongs.size() != 0){
 
 		List list2 = new ArrayList();
 
 			// Null groups are skipped. A non-null group must hold at least one Mp3Info, because
 			// get(0) is read.
-			for (Iterator iterator = PlayerState.queueList.iterator(); iterator.hasNext();) {
+			for (Iterator iterator = PlayerState.albumSongs.iterator(); iterator.hasNext();) {
 			list2 = (ArrayList) iterator.next();
 			if (list2 == null)
 				continue;

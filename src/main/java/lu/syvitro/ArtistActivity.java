@@ -17,7 +17,7 @@ import java.util.Map;
 import lu.beldelix.Mp3Info;
 
 /**
- * One row per group in PlayerState.historyList, showing the first track's artist and the
+ * One row per group in PlayerState.artistSongs, showing the first track's artist and the
  * group's track count.
  */
 public class ArtistActivity extends ListActivity {
@@ -36,13 +36,13 @@ public class ArtistActivity extends ListActivity {
 
 	 List list = new ArrayList();
      
-	 if(PlayerState.historyList.size() != 0){
+	 if(PlayerState.artistSongs.size() != 0){
 
 			List list2 = new ArrayList();
 
 				// Null groups are skipped. A non-null group must hold at least one Mp3Info,
 				// because get(0) is read.
-				for (Iterator iterator = PlayerState.historyList.iterator(); iterator.hasNext();) {
+				for (Iterator iterator = PlayerState.artistSongs.iterator(); iterator.hasNext();) {
 				list2 = (ArrayList) iterator.next();
 				if (list2 == null)
 					continue;

@@ -69,8 +69,8 @@ final class DesktopLrcReceiver extends BroadcastReceiver
             if(s.equals("lu.lrc_action.DESKTOPLRC") && PlayService.playing)
             {
                 service.lrcView.setVisibility(View.VISIBLE);
-                service.timestamps = PlayerState.songIds;
-                service.lyrics = PlayerState.songTitles;
+                service.timestamps = PlayerState.lyricTimes;
+                service.lyrics = PlayerState.lyricLines;
                 service.handler.post(service.updater);
             }
             if(s.equals("lu.lrc_action.DESKTOPLRC_FONT"))

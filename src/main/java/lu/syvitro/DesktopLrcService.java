@@ -202,8 +202,8 @@ import android.view.WindowManager;
 		        		// 显示歌词内容
 		        			lrcView.setVisibility(View.VISIBLE);
 		        			// Both arrays are taken by reference from PlayerState, not copied.
-		        			timestamps = PlayerState.songIds;
-			        		lyrics = PlayerState.songTitles;
+		        			timestamps = PlayerState.lyricTimes;
+			        		lyrics = PlayerState.lyricLines;
 	
 				       		// The updater starts at once only in this case; otherwise it waits for
 				       		// a broadcast.

@@ -60,7 +60,7 @@ final class DownloadClickListener implements View.OnClickListener {
 				mp3.setLyricFileName(song.getAlbum() + ".lrc");
 
 				// 加入列表
-				PlayerState.recentList.add(mp3);
+				PlayerState.pendingDownloads.add(mp3);
 
 				String fileName = song.getAlbum() + ".mp3";
 				Intent intent = new Intent();

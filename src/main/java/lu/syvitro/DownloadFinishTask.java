@@ -69,7 +69,7 @@ final class DownloadFinishTask
         if(!filename.endsWith(".mp3"))
             return;
         // Only the first recent entry with the same file name is added, and no match adds nothing.
-        Iterator iterator = PlayerState.recentList.iterator();
+        Iterator iterator = PlayerState.pendingDownloads.iterator();
         Mp3Info mp3info;
         PlaylistLoader playlistloader;
         do

@@ -52,9 +52,9 @@ public class GqflActivity extends ListActivity {
 		int songCount = PlayerState.favorites != null ? PlayerState.favorites.size() : 0;
 		rows.add(row(getString(R.string.artists), songCount));
 		rows.add(row(getString(R.string.albums), songCount));
-		if (PlayerState.localSongs != null) {
-			for (int i = 0; i < PlayerState.localSongs.size(); i++) {
-				rows.add(row(PlayerState.localSongs.get(i), PlayerState.downloads.get(i).size()));
+		if (PlayerState.folders != null) {
+			for (int i = 0; i < PlayerState.folders.size(); i++) {
+				rows.add(row(PlayerState.folders.get(i), PlayerState.folderSongs.get(i).size()));
 			}
 		}
 		return new SimpleAdapter(this, rows, R.layout.linelayout, new String[] { "mp3_title",

@@ -67,8 +67,8 @@ public final class LyricParser implements Runnable {
             }
             // If the parse result is null, both arrays are empty but are still published and
             // broadcast. An exception skips publishing.
-            PlayerState.songTitles = linesArray;
-            PlayerState.songIds = timesArray;
+            PlayerState.lyricLines = linesArray;
+            PlayerState.lyricTimes = timesArray;
             Intent intent = new Intent();
             intent.setAction("lu.lrc_action.DESKTOPLRC");
             service.sendBroadcast(intent);

@@ -20,11 +20,11 @@ public final class PlaylistLoader {
      */
     private Context context = null;
     /**
-     * These persist between scanLibrary calls on the same instance, so album grouping continues
+     * These persist between scanLibrary calls on the same instance, so folder grouping continues
      * from the last track seen.
      */
-    private String currentAlbum = null;
-    private String lastAlbum = null;
+    private String currentFolder = null;
+    private String lastFolder = null;
     private MediaLibrary scanner = null;
 
     public PlaylistLoader(final Context context) {
@@ -33,15 +33,15 @@ public final class PlaylistLoader {
 
     /* 按专辑分类铃声 */
     private void groupByAlbum() {
-        // PlayerState.queueList must already be non-null. Each scan rebuilds it, one list per
+        // PlayerState.albumSongs must already be non-null. Each scan rebuilds it, one list per
         // name, so a rescan does not repeat the groups.
-        PlayerState.queueList.clear();
-        PlayerState.ringtoneList = scanner.loadAlbumNames();
+        PlayerState.albumSongs.clear();
+        PlayerState.albums = scanner.loadAlbumNames();
         // Kept equal to the name count, or 0 when the scanner returns null.
-        PlayerState.totalCount = PlayerState.ringtoneList != null ? PlayerState.ringtoneList.size() : 0;
+        PlayerState.albumCount = PlayerState.albums != null ? PlayerState.albums.size() : 0;
 
-        if (PlayerState.ringtoneList != null) {
-            for (final String album : PlayerState.ringtoneList) {
+        if (PlayerState.albums != null) {
+            for (final String album : PlayerState.albums) {
                 if (PlayerState.favorites != null) {
                     final List<Mp3Info> queue = new ArrayList<Mp3Info>();
                     for (final Mp3Info track : PlayerState.favorites) {
@@ -51,7 +51,7 @@ public final class PlaylistLoader {
                             queue.add(track);
                         }
                     }
-                    PlayerState.queueList.add(queue);
+                    PlayerState.albumSongs.add(queue);
                 }
             }
         }
@@ -59,12 +59,12 @@ public final class PlaylistLoader {
 
     /* 按歌手分类铃声 */
     private void groupByArtist() {
-        PlayerState.historyList.clear();
-        PlayerState.cachedLists = scanner.loadArtistNames();
-        PlayerState.pageSize = PlayerState.cachedLists != null ? PlayerState.cachedLists.size() : 0;
+        PlayerState.artistSongs.clear();
+        PlayerState.artists = scanner.loadArtistNames();
+        PlayerState.artistCount = PlayerState.artists != null ? PlayerState.artists.size() : 0;
 
-        if (PlayerState.cachedLists != null) {
-            for (final String artist : PlayerState.cachedLists) {
+        if (PlayerState.artists != null) {
+            for (final String artist : PlayerState.artists) {
                 if (PlayerState.favorites != null) {
                     final List<Mp3Info> history = new ArrayList<Mp3Info>();
                     for (final Mp3Info track : PlayerState.favorites) {
@@ -72,7 +72,7 @@ public final class PlaylistLoader {
                             history.add(track);
                         }
                     }
-                    PlayerState.historyList.add(history);
+                    PlayerState.artistSongs.add(history);
                 }
             }
         }
@@ -83,39 +83,39 @@ public final class PlaylistLoader {
         scanner = new MediaLibrary(context);
         PlayerState.favorites = scanner.loadTracks();
         // Holds the track count, not a position.
-        PlayerState.selectedIndex = PlayerState.favorites != null ? PlayerState.favorites.size() : 0;
+        PlayerState.songCount = PlayerState.favorites != null ? PlayerState.favorites.size() : 0;
 
 		/* 按照文件夹分类铃声 */
         if (PlayerState.favorites != null) {
-            PlayerState.localSongs = new ArrayList<String>();
+            PlayerState.folders = new ArrayList<String>();
             for (final Mp3Info track : PlayerState.favorites) {
-                currentAlbum = track.getLocation();
-                // Only consecutive repeats are dropped. Albums A, A, B, A give [A, B, A]. A track
-                // with a null album throws here.
-                if (!currentAlbum.equals(lastAlbum)) {
-                    PlayerState.localSongs.add(currentAlbum);
+                currentFolder = track.getLocation();
+                // Only consecutive repeats are dropped. Folders A, A, B, A give [A, B, A]. A track
+                // with a null location throws here.
+                if (!currentFolder.equals(lastFolder)) {
+                    PlayerState.folders.add(currentFolder);
                 }
-                lastAlbum = currentAlbum;
+                lastFolder = currentFolder;
             }
-            // One page per entry in localSongs, repeats included.
-            PlayerState.pageIndex = PlayerState.localSongs.size();
+            // One entry per folder in folders, repeats included.
+            PlayerState.folderCount = PlayerState.folders.size();
         } else {
-            PlayerState.pageIndex = 0;
+            PlayerState.folderCount = 0;
         }
 
-        if (PlayerState.localSongs != null) {
-            PlayerState.downloads = new ArrayList<List<Mp3Info>>();
-            for (final String album : PlayerState.localSongs) {
+        if (PlayerState.folders != null) {
+            PlayerState.folderSongs = new ArrayList<List<Mp3Info>>();
+            for (final String folder : PlayerState.folders) {
                 if (PlayerState.favorites != null) {
                     final List<Mp3Info> playlist = new ArrayList<Mp3Info>();
                     for (final Mp3Info track : PlayerState.favorites) {
-                        // downloads[i] collects every track whose album equals localSongs[i], so a
-                        // repeated album name gets a second full copy.
-                        if (album.equals(track.getLocation())) {
+                        // folderSongs[i] collects every track whose location equals folders[i], so
+                        // a repeated folder gets a second full copy.
+                        if (folder.equals(track.getLocation())) {
                             playlist.add(track);
                         }
                     }
-                    PlayerState.downloads.add(playlist);
+                    PlayerState.folderSongs.add(playlist);
                 }
             }
         }
@@ -143,23 +143,23 @@ public final class PlaylistLoader {
             PlayerState.favorites = new ArrayList<Mp3Info>();
         }
         PlayerState.favorites.add(mp3);
-        PlayerState.selectedIndex = PlayerState.favorites.size();
-        System.out.println("songCount--------->" + PlayerState.selectedIndex);
+        PlayerState.songCount = PlayerState.favorites.size();
+        System.out.println("songCount--------->" + PlayerState.songCount);
 
 		/* 按文件夹分类铃声 */
-        if (PlayerState.localSongs == null) {
-            PlayerState.localSongs = new ArrayList<String>();
+        if (PlayerState.folders == null) {
+            PlayerState.folders = new ArrayList<String>();
         }
-        // Album names are kept unique here, so pageIndex grows only for a new album.
-        if (!PlayerState.localSongs.contains(mp3.getLocation())) {
-            PlayerState.localSongs.add(mp3.getLocation());
-            PlayerState.pageIndex++;
+        // Folders are kept unique here, so folderCount grows only for a new folder.
+        if (!PlayerState.folders.contains(mp3.getLocation())) {
+            PlayerState.folders.add(mp3.getLocation());
+            PlayerState.folderCount++;
         }
-        if (PlayerState.downloads == null) {
-            PlayerState.downloads = new ArrayList<List<Mp3Info>>();
+        if (PlayerState.folderSongs == null) {
+            PlayerState.folderSongs = new ArrayList<List<Mp3Info>>();
         }
-        // Joins the first group whose first track shares the album. Groups are assumed non-empty.
-        for (final List<Mp3Info> o : PlayerState.downloads) {
+        // Joins the first group whose first track shares the folder. Groups are assumed non-empty.
+        for (final List<Mp3Info> o : PlayerState.folderSongs) {
             if (o == null) {
                 final List<Mp3Info> playlist = new ArrayList<Mp3Info>();
                 playlist.add(mp3);
@@ -171,21 +171,21 @@ public final class PlaylistLoader {
         }
 
         // A song of a new group starts that group.
-        if (!inGroup(PlayerState.downloads, mp3)) {
-            PlayerState.downloads.add(new ArrayList<Mp3Info>(Collections.singletonList(mp3)));
+        if (!inGroup(PlayerState.folderSongs, mp3)) {
+            PlayerState.folderSongs.add(new ArrayList<Mp3Info>(Collections.singletonList(mp3)));
         }
 		/* 按专辑分类铃声 */
-        if (PlayerState.ringtoneList == null) {
-            PlayerState.ringtoneList = new ArrayList<String>();
+        if (PlayerState.albums == null) {
+            PlayerState.albums = new ArrayList<String>();
         }
-        if (!PlayerState.ringtoneList.contains(mp3.getAlbum())) {
-            PlayerState.ringtoneList.add(mp3.getAlbum());
-            PlayerState.totalCount++;
+        if (!PlayerState.albums.contains(mp3.getAlbum())) {
+            PlayerState.albums.add(mp3.getAlbum());
+            PlayerState.albumCount++;
         }
-        if (PlayerState.queueList == null) {
-            PlayerState.queueList = new ArrayList<List<Mp3Info>>();
+        if (PlayerState.albumSongs == null) {
+            PlayerState.albumSongs = new ArrayList<List<Mp3Info>>();
         }
-        for (final List<Mp3Info> queue : PlayerState.queueList) {
+        for (final List<Mp3Info> queue : PlayerState.albumSongs) {
             if (queue == null) {
                 final List<Mp3Info> o = new ArrayList<Mp3Info>();
                 o.add(mp3);
@@ -197,33 +197,33 @@ public final class PlaylistLoader {
         }
 
         // A song of a new group starts that group.
-        if (!inGroup(PlayerState.queueList, mp3)) {
-            PlayerState.queueList.add(new ArrayList<Mp3Info>(Collections.singletonList(mp3)));
+        if (!inGroup(PlayerState.albumSongs, mp3)) {
+            PlayerState.albumSongs.add(new ArrayList<Mp3Info>(Collections.singletonList(mp3)));
         }
 		/* 按歌手分类铃声 */
-        if (PlayerState.cachedLists == null) {
-            PlayerState.cachedLists = new ArrayList<String>();
+        if (PlayerState.artists == null) {
+            PlayerState.artists = new ArrayList<String>();
         }
-        if (!PlayerState.cachedLists.contains(mp3.getArtist())) {
-            PlayerState.cachedLists.add(mp3.getArtist());
-            PlayerState.pageSize++;
+        if (!PlayerState.artists.contains(mp3.getArtist())) {
+            PlayerState.artists.add(mp3.getArtist());
+            PlayerState.artistCount++;
         }
-        if (PlayerState.historyList == null) {
-            PlayerState.historyList = new ArrayList<List<Mp3Info>>();
+        if (PlayerState.artistSongs == null) {
+            PlayerState.artistSongs = new ArrayList<List<Mp3Info>>();
         }
-        for (final List<Mp3Info> karaoke : PlayerState.historyList) {
-            if (karaoke == null) {
+        for (final List<Mp3Info> group : PlayerState.artistSongs) {
+            if (group == null) {
                 final List<Mp3Info> o = new ArrayList<Mp3Info>();
                 o.add(mp3);
                 break;
-            } else if (karaoke.get(0).getArtist().equals(mp3.getArtist())) {
-                karaoke.add(mp3);
+            } else if (group.get(0).getArtist().equals(mp3.getArtist())) {
+                group.add(mp3);
                 break;
             }
         }
         // A song of a new group starts that group.
-        if (!inGroup(PlayerState.historyList, mp3)) {
-            PlayerState.historyList.add(new ArrayList<Mp3Info>(Collections.singletonList(mp3)));
+        if (!inGroup(PlayerState.artistSongs, mp3)) {
+            PlayerState.artistSongs.add(new ArrayList<Mp3Info>(Collections.singletonList(mp3)));
         }
         // ScanReceiver handles this action by rebuilding the list adapter without rescanning.
         final Intent intent = new Intent();

@@ -24,9 +24,9 @@ public class SongBasedAlbum extends ListActivity {
 		// The extra key is spelled "postion", and senders must use the same key. A missing extra
 		// gives index 0.
 		position = intent.getIntExtra("postion", 0);
-		// With an empty queueList, the previous shared albumList is shown unchanged.
-		if (PlayerState.queueList.size() != 0) {
-			PlayerState.albumList = (List) PlayerState.queueList.get(position);
+		// With an empty albumSongs, the previous shared albumList is shown unchanged.
+		if (PlayerState.albumSongs.size() != 0) {
+			PlayerState.albumList = (List) PlayerState.albumSongs.get(position);
 		}
 
 		if (PlayerState.albumList != null) {

@@ -24,9 +24,9 @@ public class SongBasedArtist extends ListActivity {
 		// The extra key is spelled "postion", and senders must use the same key. A missing extra
 		// gives index 0.
 		position = intent.getIntExtra("postion", 0);
-		// With an empty historyList, the previous shared albumList is shown unchanged.
-		if (PlayerState.historyList.size() != 0) {
-			PlayerState.albumList = (List) PlayerState.historyList.get(position);
+		// With an empty artistSongs, the previous shared albumList is shown unchanged.
+		if (PlayerState.artistSongs.size() != 0) {
+			PlayerState.albumList = (List) PlayerState.artistSongs.get(position);
 		}
 
 		if (PlayerState.albumList != null) {

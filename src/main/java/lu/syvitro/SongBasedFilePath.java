@@ -24,9 +24,9 @@ public class SongBasedFilePath extends ListActivity {
 		// The extra key is spelled "postion", and senders must use the same key. A missing extra
 		// gives index 0.
 		position = intent.getIntExtra("postion", 0);
-		// With empty downloads, the previous shared albumList is shown unchanged.
-		if (PlayerState.downloads.size() != 0) {
-			PlayerState.albumList = (List) PlayerState.downloads.get(position);
+		// With empty folderSongs, the previous shared albumList is shown unchanged.
+		if (PlayerState.folderSongs.size() != 0) {
+			PlayerState.albumList = (List) PlayerState.folderSongs.get(position);
 		}
 
 		if (PlayerState.albumList != null) {

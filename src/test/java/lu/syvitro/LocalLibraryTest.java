@@ -118,7 +118,7 @@ public class LocalLibraryTest {
         assertEquals("Scan finished", ShadowToast.getTextOfLatestToast());
         assertEquals(5, categories.getListAdapter().getCount());
         assertEquals("Artists|4 songs", MainScreenTest.text(categories.getListAdapter(), 0));
-        assertEquals(3, PlayerState.historyList.size());
+        assertEquals(3, PlayerState.artistSongs.size());
         assertEquals("a name with no dot", "four.lrc",
                 PlayerState.favorites.stream().filter(m -> m.getTitle().equals("Four")).findFirst().get().getLyricFileName());
 

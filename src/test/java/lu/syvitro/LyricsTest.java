@@ -159,7 +159,7 @@ public class LyricsTest {
         OnlineTest.await(() -> link.getText().length() == 0);
         assertEquals("", link.getText().toString());
         assertEquals(lyric.getPath(), PlayerState.currentSong.getPath());
-        assertEquals(List.of(1000L, 5000L, 9500L), List.of(PlayerState.songIds));
+        assertEquals(List.of(1000L, 5000L, 9500L), List.of(PlayerState.lyricTimes));
 
         PlayService.serviceAvailable = false;
         DeviceHost.setNetwork(false);
@@ -204,7 +204,7 @@ public class LyricsTest {
         }
         choose(settings, settings.lrcCodecPref, 2);
         Launcher.runServices();
-        assertEquals("Grüße", PlayerState.songTitles[0]);
+        assertEquals("Grüße", PlayerState.lyricLines[0]);
         choose(settings, (ListPreference) settings.findPreference("pref_skin_key"), 2);
         assertEquals(R.drawable.big_computer, shadowOf(app.main.skinLayout.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.big_computer, shadowOf(player.rootLayout.getBackground()).getCreatedFromResId());

@@ -127,8 +127,8 @@ public class PlaybackTest {
         Files.write(lyric.toPath(), "[00:20.00]Second line\n[00:05.50][01:00.00]First and last\n".getBytes("GBK"));
         play(0);
         assertEquals(lyric.getPath(), PlayerState.currentSong.getPath());
-        assertEquals(List.of(5500L, 20000L, 60000L), List.of(PlayerState.songIds));
-        assertEquals(List.of("First and last", "Second line", "First and last"), List.of(PlayerState.songTitles));
+        assertEquals(List.of(5500L, 20000L, 60000L), List.of(PlayerState.lyricTimes));
+        assertEquals(List.of("First and last", "Second line", "First and last"), List.of(PlayerState.lyricLines));
         assertTrue(broadcasts.contains("lu.lrc_action.DESKTOPLRC"));
     }
 
@@ -374,17 +374,17 @@ public class PlaybackTest {
         Launcher.runServices();
         File lyric = new File(Environment.getExternalStorageDirectory(), "qxting/Lyric/rain.lrc");
         assertTrue(lyric.isFile());
-        assertEquals(List.of(1000L, 5000L, 9500L), List.of(PlayerState.songIds));
-        assertEquals("Spring Rain", PlayerState.songTitles[0]);
+        assertEquals(List.of(1000L, 5000L, 9500L), List.of(PlayerState.lyricTimes));
+        assertEquals("Spring Rain", PlayerState.lyricLines[0]);
         assertEquals(List.of("lu.lrc_action.UPDATE"), broadcasts);
 
-        PlayerState.songIds = null;
+        PlayerState.lyricTimes = null;
         PlayerState.currentSong = PlayerState.favorites.get(1);
         assertEquals("One", PlayerState.currentSong.getTitle());
         RuntimeEnvironment.getApplication().startService(new Intent(main, PlayService.class).putExtra("MSG", 1));
         Launcher.runServices();
         assertFalse(new File(Environment.getExternalStorageDirectory(), "qxting/Lyric/one.lrc").exists());
-        assertEquals(null, PlayerState.songIds);
+        assertEquals(null, PlayerState.lyricTimes);
         assertTrue(shadowOf(PlayService.mediaPlayer).isReallyPlaying());
     }
 }
