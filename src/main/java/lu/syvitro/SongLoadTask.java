@@ -22,8 +22,8 @@ final class SongLoadTask extends AsyncTask {
 
     private Void loadMediaPlayer() {
         try {
-            // Songs that are not fresh are opened off the main thread from the URI held in location.
-            // Fresh ones are opened in onPostExecute.
+            // Songs that are not fresh are opened off the main thread from the URI held in
+            // location. Fresh ones are opened in onPostExecute.
             if (!service.currentSong.isFresh()) {
                 PlayService.mediaPlayer = MediaPlayer.create(service,
                         Uri.parse(service.currentSong.getLocation()));
