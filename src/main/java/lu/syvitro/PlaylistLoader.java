@@ -97,7 +97,7 @@ public final class PlaylistLoader {
                 }
                 lastFolder = currentFolder;
             }
-            // One entry per folder in folders, repeats included.
+            // Counts the entries of folders, repeats included.
             PlayerState.folderCount = PlayerState.folders.size();
         } else {
             PlayerState.folderCount = 0;
